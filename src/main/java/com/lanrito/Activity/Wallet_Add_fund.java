@@ -98,7 +98,7 @@ public class Wallet_Add_fund extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
-        Call<Comman_Model> call = api.get_wallet_detail(sp.getString("id", ""));
+        Call<Comman_Model> call = wallet_detail(api);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
@@ -129,6 +129,11 @@ public class Wallet_Add_fund extends AppCompatActivity {
                 Get_Wallet_Details();
             }
         });
+    }
+
+    // the request for the amount and transactions; Wallet_Add_fund_UPI asks for the UPI wallet's
+    Call<Comman_Model> wallet_detail(Api api) {
+        return api.get_wallet_detail(sp.getString("id", ""));
     }
 
     public void Add_Wallet( final String amt) {

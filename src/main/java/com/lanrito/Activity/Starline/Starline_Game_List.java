@@ -27,9 +27,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Lists the starline game types for one bazaar, shown as a single-column grid.
  */
 public class Starline_Game_List extends AppCompatActivity {
-    ProgressDialog dialog;
-    RecyclerView recycler_view;
-    SwipeRefreshLayout swiprefers;
+    protected ProgressDialog dialog;
+    protected RecyclerView recycler_view;
+    protected SwipeRefreshLayout swiprefers;
     TextView txt_title;
 
     @Override
