@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,6 +17,8 @@ import android.widget.TextView;
 
 
 import com.squareup.picasso.PicassoProvider;
+
+import backend.Backend;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,20 +31,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Runs the app's screens under Robolectric with the real manifest, resources and Application. */
+/**
+ * Runs the app's screens under Robolectric with the real manifest, resources and Application, against the
+ * stand-in backend, started in-process once per run on comman_url's port and back at its seed for each test.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    protected Backend backend;
 
     @Before
     public void setUpHost() {
         // the host creates the manifest's providers; Robolectric does so only when asked
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Application app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(Uri.parse(app.getString(R.string.comman_url)).getPort());
+        backend.reset();
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Stores the preferences a logged-in user has, as Login does. */
     protected static void loggedIn(String id, String name, String moNo) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("id", id).putString("name", name).putString("mo_no", moNo).commit();
+        prefs().edit().putString("id", id).putString("name", name).putString("mo_no", moNo).commit();
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {
