@@ -58,6 +58,14 @@ public abstract class AppTestBase {
         prefs().edit().putString("id", id).putString("name", name).putString("mo_no", moNo).commit();
     }
 
+    /** Registers a user on the backend with these points in the wallet, logged in on the app; returns the id. */
+    protected String user(String moNo, double points) {
+        String id = backend.register("Ravi Kumar", "Ravi", moNo, "secret", "device");
+        backend.credit(moNo, points);
+        loggedIn(id, "Ravi", moNo);
+        return id;
+    }
+
     protected static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent());
     }
