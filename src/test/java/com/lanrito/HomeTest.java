@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,11 +36,9 @@ import com.lanrito.Activity.Starline.Startline_home;
 import com.lanrito.Activity.User_profile;
 import com.lanrito.Activity.Wallet;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,34 +57,8 @@ public class HomeTest extends AppTestBase {
         return home;
     }
 
-    /** The market list's row at this position, laid out. */
-    private static View row(Home home, int position) {
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int imageRes(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.img)).getDrawable()).getCreatedFromResId();
-    }
-
-    /**
-     * Pulls the market list down. Under Robolectric the spinner's settle animation, whose end calls the
-     * listener, never runs (it needs real draw passes), so this does the rest of the gesture's work: the
-     * spinner shows and the refresh listener Home set is called.
-     */
-    private static void pull(Home home) throws ReflectiveOperationException {
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swiprefers);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Lets the screen draw for a second: the drawer slides in draw passes, which Robolectric does not make. */
@@ -211,21 +179,10 @@ public class HomeTest extends AppTestBase {
         assertEquals("KALYAN", games.getStringExtra("title"));
         assertEquals("0", games.getStringExtra("is_open_game"));
         for (int game = 1; game <= 7; game++) {
-            assertEquals("20", games.getStringExtra("biding_" + game));
+            assertEquals(String.valueOf(15 + 5 * game), games.getStringExtra("biding_" + game));
         }
 
-        ShadowChoreographer.setPaused(true); // animation frames wait for the clock, so the shake can be seen
-        tap(closed.findViewById(R.id.img));
-        assertNull(shadowOf(home).getNextStartedActivity());
-        Vibrator vibrator = (Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE);
-        assertTrue(shadowOf(vibrator).isVibrating());
-        assertEquals(1000, shadowOf(vibrator).getMilliseconds());
-        float shake = 0;
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            shake = Math.max(shake, Math.abs(closed.findViewById(R.id.cvlist).getTranslationX()));
-        }
-        assertTrue(shake > 10);
+        tapClosed(home, closed);
 
         tap(closed.findViewById(R.id.cart));
         Intent chart = started(home);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,11 +20,6 @@ import com.lanrito.Activity.How_to_play;
 import com.lanrito.Activity.Notice;
 import com.lanrito.Activity.Notification;
 import com.lanrito.Activity.Starline.Cart_Starline;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -38,20 +32,6 @@ public class InfoTest extends AppTestBase {
 
     private static void waitForText(Activity screen, int id, String text) {
         waitFor(text, () -> text(screen, id).equals(text));
-    }
-
-    /** The list's row at this position, laid out. */
-    private static View row(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        waitFor("the list", () -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -118,13 +98,5 @@ public class InfoTest extends AppTestBase {
         url = shadowOf((WebView) starline.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(chart.getString(R.string.comman_url) + "get_win_chart.php?bazzar_id=102", url);
         assertTrue(get(url).contains("STARLINE 11:00 AM chart"));
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

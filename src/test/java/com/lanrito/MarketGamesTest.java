@@ -1,12 +1,10 @@
 package com.lanrito;
 
-import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,42 +26,23 @@ import com.lanrito.Activity.Bazzar.Single_pana_biding;
 import com.lanrito.Activity.Bazzar.Triple_pana_biding;
 import com.lanrito.Activity.Home;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Market games: Game_List's tiles (from Home's market row) and the bid screens J11-J17. */
-@Config(qualifiers = "h1200dp")
 public class MarketGamesTest extends AppTestBase {
 
     private static final String MO = "9000000001";
 
-    /** The extras Game_list_Adapter sends for a game of seeded market 1 (open game, min 10) or 2 (close only, min 20). */
+    /** The extras Game_list_Adapter sends for a game of seeded market 1 (open game, min 10) or 2 (close only, single digit min 20). */
     private static Intent game(String market, String id) {
         return new Intent().putExtra("title", "Game").putExtra("bazzar_id", market).putExtra("id", id)
                 .putExtra("bid_price", market.equals("1") ? "10" : "20").putExtra("is_open_game", market.equals("1") ? "1" : "0");
-    }
-
-    /** The RecyclerView once its adapter holds n items. */
-    static RecyclerView rows(RecyclerView rv, int n) {
-        waitFor(n + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
-        return rv;
-    }
-
-    /** Row i as laid out on the (tall) screen. */
-    static View row(RecyclerView rv, int i) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String txt(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Selects the list item with this text once the screen's list has loaded. */
@@ -115,7 +93,7 @@ public class MarketGamesTest extends AppTestBase {
         RecyclerView bids = rows(screen.findViewById(R.id.recycler_view), 2);
         tap(row(bids, 0).findViewById(R.id.img_close));
         assertEquals(1, bids.getAdapter().getItemCount());
-        assertEquals(b, txt(row(bids, 0), R.id.txt_digit));
+        assertEquals(b, text(row(bids, 0), R.id.txt_digit));
         tap(screen, R.id.txt_submit_game);
         waitForToast(done);
         next(screen, Home.class);
@@ -142,7 +120,7 @@ public class MarketGamesTest extends AppTestBase {
             assertEquals("2", intent.getStringExtra("bazzar_id"));
             assertEquals(String.valueOf(i + 1), intent.getStringExtra("id"));
             assertEquals("0", intent.getStringExtra("is_open_game"));
-            assertEquals("20", intent.getStringExtra("bid_price"));
+            assertEquals(String.valueOf(20 + 5 * i), intent.getStringExtra("bid_price"));
         }
     }
 
@@ -152,7 +130,7 @@ public class MarketGamesTest extends AppTestBase {
         Single_digit_biding screen = start(Single_digit_biding.class, game("1", "1"));
         RecyclerView digits = rows(screen.findViewById(R.id.recycler_view), 10);
         for (int i = 0; i < 10; i++) {
-            assertEquals(String.valueOf(i), txt(row(digits, i), R.id.txt_digit));
+            assertEquals(String.valueOf(i), text(row(digits, i), R.id.txt_digit));
         }
         assertEquals("500", text(screen, R.id.txt_wallte_amt));
         tap(screen, R.id.txt_submit);
@@ -164,9 +142,9 @@ public class MarketGamesTest extends AppTestBase {
         ((EditText) row(digits, 7).findViewById(R.id.edit_point)).setText("10");
         tap(screen, R.id.txt_submit);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("500", txt(confirm.getWindow().getDecorView(), R.id.txt_wallet_amount_befor));
-        assertEquals("35", txt(confirm.getWindow().getDecorView(), R.id.txt_bid_amount));
-        assertEquals("465", txt(confirm.getWindow().getDecorView(), R.id.txt_wallet_amount_after));
+        assertEquals("500", text(confirm.getWindow().getDecorView(), R.id.txt_wallet_amount_befor));
+        assertEquals("35", text(confirm.getWindow().getDecorView(), R.id.txt_bid_amount));
+        assertEquals("465", text(confirm.getWindow().getDecorView(), R.id.txt_wallet_amount_after));
         tap(confirm.findViewById(R.id.txt_submit_game));
         waitForToast("Single Digit Biding Successfully");
         next(screen, Home.class);
@@ -217,7 +195,7 @@ public class MarketGamesTest extends AppTestBase {
         pick(screen, R.id.spinner_close_pana, "128");
         add(screen, "10");
         RecyclerView bids = rows(screen.findViewById(R.id.recycler_view), 1);
-        assertEquals("Close", txt(row(bids, 0), R.id.txt_open_close));
+        assertEquals("Close", text(row(bids, 0), R.id.txt_open_close));
         // the other mode starts an empty list
         tap(screen, R.id.radio_btn_open);
         assertEquals("Open Digits", text(screen, R.id.txt_open_digits));
@@ -232,8 +210,8 @@ public class MarketGamesTest extends AppTestBase {
         bids = rows(screen.findViewById(R.id.recycler_view), 2);
         tap(row(bids, 0).findViewById(R.id.img_close));
         View left = row(rows(bids, 1), 0);
-        assertEquals(asList("6", "150", "30", "Open"), asList(txt(left, R.id.txt_digit), txt(left, R.id.txt_pana),
-                txt(left, R.id.txt_point), txt(left, R.id.txt_open_close)));
+        assertEquals(asList("6", "150", "30", "Open"), asList(text(left, R.id.txt_digit), text(left, R.id.txt_pana),
+                text(left, R.id.txt_point), text(left, R.id.txt_open_close)));
         tap(screen, R.id.txt_submit_game);
         waitForToast("Half Sangam Biding Successfully");
         next(screen, Home.class);
@@ -249,8 +227,8 @@ public class MarketGamesTest extends AppTestBase {
         pick(screen, R.id.spinner_close_pana, "480");
         add(screen, "10");
         View bid = row(rows(screen.findViewById(R.id.recycler_view), 1), 0);
-        assertEquals(asList("127", "480", "10"), asList(txt(bid, R.id.txt_digit), txt(bid, R.id.txt_open_close),
-                txt(bid, R.id.txt_point)));
+        assertEquals(asList("127", "480", "10"), asList(text(bid, R.id.txt_digit), text(bid, R.id.txt_open_close),
+                text(bid, R.id.txt_point)));
         tap(screen, R.id.txt_submit_game);
         waitForToast("Full Sangam Biding Successfully");
         next(screen, Home.class);
@@ -271,7 +249,7 @@ public class MarketGamesTest extends AppTestBase {
         tap(screen, R.id.txt_submit);
         Dialog confirm = ShadowDialog.getLatestDialog();
         View bid = row(rows(confirm.findViewById(R.id.recycler_view), 1), 0);
-        assertEquals("Close", txt(bid, R.id.txt_open_close));
+        assertEquals("Close", text(bid, R.id.txt_open_close));
         tap(confirm.findViewById(R.id.txt_submit_game));
         waitForToast("Single Digit Biding Successfully");
         assertEquals(asList("2 1 4 20 0"), stored());

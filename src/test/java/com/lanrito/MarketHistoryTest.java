@@ -1,13 +1,9 @@
 package com.lanrito;
 
-import static com.lanrito.MarketGamesTest.row;
-import static com.lanrito.MarketGamesTest.rows;
-import static com.lanrito.MarketGamesTest.txt;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,37 +11,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanrito.Activity.Bazzar.Bid_History;
 import com.lanrito.Activity.Bazzar.Win_History;
 import com.lanrito.Activity.Home;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Market histories: bid history (J18) and win history (J19), opened from Home's menu. */
-@Config(qualifiers = "h1200dp")
 public class MarketHistoryTest extends AppTestBase {
 
     private static final String MO = "9000000001";
 
     /** Places a bid as the app's bid screens do, through the backend's insert_bidding. */
     private void bid(String userId, String query) throws Exception {
-        try (InputStream in = new URL(backend.url() + "insert_bidding.php?user_id=" + userId + "&" + query).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":\"1\""));
-        }
-    }
-
-    /** Taps a date label and picks the day in the date picker it opens. */
-    private static void pickDate(Activity screen, int label, int year, int month, int day) {
-        tap(screen, label);
-        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.onDayOfMonthSelected(year, month, day);
-        tap(picker.getDialog().findViewById(R.id.mdtp_ok));
+        assertTrue(get(backend.url() + "insert_bidding.php?user_id=" + userId + "&" + query).contains("\"success\":\"1\""));
     }
 
     @Test
@@ -62,19 +43,19 @@ public class MarketHistoryTest extends AppTestBase {
         String[] shown = new String[2];
         for (int i = 0; i < 2; i++) {
             View r = row(list, i);
-            shown[i] = String.join(" ", txt(r, R.id.txt_bazaar_name), txt(r, R.id.txt_game), txt(r, R.id.txt_number),
-                    txt(r, R.id.txt_bid), txt(r, R.id.txt_time));
+            shown[i] = String.join(" ", text(r, R.id.txt_bazaar_name), text(r, R.id.txt_game), text(r, R.id.txt_number),
+                    text(r, R.id.txt_bid), text(r, R.id.txt_time));
         }
         assertEquals(asList("MILAN MORNING Jodi Digit 45 10 -", "MILAN MORNING Single Digit 7 25 Close"), asList(shown));
 
         // a load blanks the labels: both dates must be picked again
         tap(history, R.id.txt_search);
         assertEquals("Please select starting date", ShadowToast.getTextOfLatestToast());
-        pickDate(history, R.id.txt_star_date, 2020, 0, 5);
+        pickDate(history, R.id.txt_star_date, LocalDate.of(2020, 1, 5));
         assertEquals("2020-1-5", text(history, R.id.txt_star_date));
         tap(history, R.id.txt_search);
         assertEquals("Please select ending date", ShadowToast.getTextOfLatestToast());
-        pickDate(history, R.id.txt_end_date, 2020, 11, 25);
+        pickDate(history, R.id.txt_end_date, LocalDate.of(2020, 12, 25));
         assertEquals("2020-12-25", text(history, R.id.txt_end_date));
         tap(history, R.id.txt_search);
         waitFor("the list hidden", () -> list.getVisibility() == View.GONE);
@@ -94,8 +75,8 @@ public class MarketHistoryTest extends AppTestBase {
         tap(wins, R.id.txt_search);
         View win = row(rows(wins.findViewById(R.id.recycler_view), 1), 0);
         assertEquals(asList("MILAN MORNING", "Single Digit", "0", "Open", "10", "95", "575"), asList(
-                txt(win, R.id.txt_bazaar_name), txt(win, R.id.txt_game), txt(win, R.id.txt_number), txt(win, R.id.txt_time),
-                txt(win, R.id.txt_bid), txt(win, R.id.txt_amount), txt(win, R.id.txt_wallet)));
+                text(win, R.id.txt_bazaar_name), text(win, R.id.txt_game), text(win, R.id.txt_number), text(win, R.id.txt_time),
+                text(win, R.id.txt_bid), text(win, R.id.txt_amount), text(win, R.id.txt_wallet)));
         assertEquals(575, backend.wallet(MO), 0);
     }
 }

@@ -1,23 +1,16 @@
 package com.lanrito;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanrito.Activity.Bazzar.Cart_Bazzar;
 import com.lanrito.Activity.Home;
@@ -29,16 +22,12 @@ import com.lanrito.Activity.Starline.Starline_Game_List;
 import com.lanrito.Activity.Starline.Startline_home;
 import com.lanrito.Activity.Starline.Tripple_pana_starline_biding;
 import com.lanrito.Activity.Starline.Win_History_Starline;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Starline: home (J20), game list (J21), the four games (J22-J25), bid and win history (J26, J27). */
 public class StarlineTest extends AppTestBase {
@@ -59,13 +48,7 @@ public class StarlineTest extends AppTestBase {
 
         View closed = row(star, 0);
         assertEquals("10:00 AM", text(closed, R.id.txtname));
-        ShadowChoreographer.setPaused(true); // frames only as the clock moves, to catch the shake midway
-        tap(closed.findViewById(R.id.img));
-        assertNull(shadowOf(star).getNextStartedActivity());
-        assertEquals(1000, shadowOf((Vibrator) star.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        assertNotEquals(0f, closed.getTranslationX(), 0f);
-        ShadowChoreographer.setPaused(false);
+        tapClosed(star, closed);
 
         View open = row(star, 1);
         tap(open.findViewById(R.id.img));
@@ -135,7 +118,7 @@ public class StarlineTest extends AppTestBase {
         tap(star, R.id.txt_bid_history);
         Bid_History_Starline history = next(star, Bid_History_Starline.class);
         LocalDate yesterday = LocalDate.now().minusDays(1);
-        pick(history, R.id.txt_star_date, yesterday);
+        pickDate(history, R.id.txt_star_date, yesterday);
         assertEquals(yesterday.getYear() + "-" + yesterday.getMonthValue() + "-" + yesterday.getDayOfMonth(),
                 text(history, R.id.txt_star_date));
         tap(history, R.id.txt_search);
@@ -149,7 +132,7 @@ public class StarlineTest extends AppTestBase {
         assertEquals("Time", text(bid, R.id.txt_type));
         assertEquals("11:00 AM", text(bid, R.id.txt_time));
 
-        pick(history, R.id.txt_end_date, yesterday);
+        pickDate(history, R.id.txt_end_date, yesterday);
         tap(history, R.id.txt_search);
         waitFor("an empty range", () -> list(history).getVisibility() == View.GONE);
     }
@@ -235,39 +218,7 @@ public class StarlineTest extends AppTestBase {
         tap(game, R.id.txt_submit);
     }
 
-    /** Picks a day in the date picker that the label opens, and confirms it. */
-    private static void pick(Activity screen, int label, LocalDate day) {
-        tap(screen, label);
-        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        tap(picker.getDialog().findViewById(R.id.mdtp_ok));
-    }
-
-    /** A pull to refresh: what the swipe gesture ends in. */
-    private static void pull(Activity screen) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swiprefers))).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static RecyclerView list(Activity screen) {
         return screen.findViewById(R.id.recycler_view);
-    }
-
-    /** The row at this position, after a layout pass. */
-    private static View row(Activity screen, int position) {
-        RecyclerView rv = list(screen);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -23,7 +23,6 @@ import com.lanrito.Activity.Wallet_Add_fund;
 import com.lanrito.Activity.Wallet_Add_fund_UPI;
 import com.lanrito.Activity.Withdraw_Fund;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,13 +58,9 @@ public class WalletTest extends AppTestBase {
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.add(rowText(row, R.id.tvtransDes) + " | " + rowText(row, R.id.tvAmout) + " | " + rowText(row, R.id.tvStatus));
+            rows.add(text(row, R.id.tvtransDes) + " | " + text(row, R.id.tvAmout) + " | " + text(row, R.id.tvStatus));
         }
         return rows;
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static CharSequence error(Activity screen, int id) {
@@ -85,7 +80,7 @@ public class WalletTest extends AppTestBase {
 
     /** What the app asks the backend from another screen, e.g. "add_withdrawal_detail.php?user_id=1&amount=600". */
     private void call(String pathAndQuery) throws Exception {
-        new URL(backend.url() + pathAndQuery).openStream().close();
+        get(backend.url() + pathAndQuery);
     }
 
     @Test
