@@ -108,7 +108,7 @@ public class StarlineTest extends AppTestBase {
 
     @Test
     public void triplePanaBids() {
-        play(3, Tripple_pana_starline_biding.class, "Double Pana Biding Successfully");
+        play(3, Tripple_pana_starline_biding.class, "Triple Pana Biding Successfully");
     }
 
     @Test

@@ -221,7 +221,7 @@ public class Tripple_pana_starline_biding extends AppCompatActivity {
             @Override
             public void onResponse(final Call<Comman_Model> call, final Response<Comman_Model> response) {
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
-                    Toast.makeText(Tripple_pana_starline_biding.this, "Double Pana Biding Successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Tripple_pana_starline_biding.this, "Triple Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     // On success the app opens Startline_home. Otherwise only the dialog closes
                     // and the list is kept for another attempt.
                     startActivity(new Intent(Tripple_pana_starline_biding.this, Startline_home.class));
