@@ -90,6 +90,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("***", text(declared, R.id.txt_close_1));
         assertEquals("Open - 10:15 AM  /  ", text(declared, R.id.txt_time_open));
         assertEquals(R.drawable.play, imageRes(declared));
+        int nameWidth = declared.findViewById(R.id.txtname).getWidth();
         assertEquals(R.drawable.close_new, imageRes(closed));
         for (int id : GATED) {
             assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
@@ -104,7 +105,10 @@ public class HomeTest extends AppTestBase {
         for (int id : GATED) {
             assertEquals(View.GONE, home.findViewById(id).getVisibility());
         }
-        assertEquals(View.GONE, row(home, 0).findViewById(R.id.img).getVisibility());
+        View hidden = row(home, 0);
+        assertEquals(View.GONE, hidden.findViewById(R.id.img).getVisibility());
+        // the row stays readable without its play button: the market's name at least as wide as before
+        assertTrue(hidden.findViewById(R.id.txtname).getWidth() >= nameWidth);
     }
 
     @Test
