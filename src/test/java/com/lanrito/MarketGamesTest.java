@@ -162,9 +162,15 @@ public class MarketGamesTest extends AppTestBase {
     @Test
     public void singlePanaSubmitsCloseSessionBids() {
         user(MO, 500);
-        Single_pana_biding screen = start(Single_pana_biding.class, game("1", "3"));
-        tap(screen, R.id.radio_btn_close);
-        addTwoRemoveOneSubmit(screen, "127", "389", "Single Pana Biding Successfully");
+        // a pick goes through the spinner as on a phone: it takes at the next layout pass, on the adapter's count
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Single_pana_biding screen = start(Single_pana_biding.class, game("1", "3"));
+            tap(screen, R.id.radio_btn_close);
+            addTwoRemoveOneSubmit(screen, "127", "389", "Single Pana Biding Successfully");
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
         assertEquals(asList("1 3 389 50 0"), stored());
     }
 

@@ -100,8 +100,8 @@ public class Single_pana_biding extends AppCompatActivity {
 
         get_single_pana_list();
 
-        // The adapter holds the same digits_array instance that the response callback fills later.
-        // That call is asynchronous, so the list is usually empty when the adapter is attached.
+        // The list is still empty here: the call is asynchronous, so its callback attaches a new
+        // adapter once it has filled digits_array (a retry after a failure starts a new list).
         ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Single_pana_biding.this, R.layout.item_spinner, digits_array);
         Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
         spinner_digits.setAdapter(Spinner_furnishing);
@@ -231,6 +231,7 @@ public class Single_pana_biding extends AppCompatActivity {
                     for (int i = 0; i < arrayList.size(); i++) {
                         digits_array.add(arrayList.get(i).getSingle_pana_no());
                     }
+                    spinner_digits.setAdapter(new ArrayAdapter<String>(Single_pana_biding.this, R.layout.item_spinner, digits_array));
                 }
                 dialog.dismiss();
             }
