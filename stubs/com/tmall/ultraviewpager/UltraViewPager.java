@@ -46,11 +46,14 @@ public class UltraViewPager extends ViewPager {
     public void setScrollMode(ScrollMode mode) {
     }
 
-    /** Each page takes this share of the width; the neighbouring pages show at the edges. */
+    /**
+     * Each page takes this share of the width; the neighbouring pages show at the edges. The side padding
+     * follows the width: set now if the pager has its size, else when it gets it.
+     */
     public void setMultiScreen(float ratio) {
         multiScreen = ratio;
         setClipToPadding(false);
-        requestLayout();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
     @Override
