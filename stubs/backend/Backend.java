@@ -34,6 +34,9 @@ public class Backend implements HttpHandler {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm a", Locale.ENGLISH),
             DAY_SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy"), DAY_IN = DateTimeFormatter.ofPattern("yyyy-M-d");
     private static Backend running;
+    /** See outage(): the HTTP status (0 = drop the connection) and body that replace every reply, or none. */
+    private volatile Integer outageStatus;
+    private volatile String outageBody;
 
     static class User {
         String id, fullName, name, moNo, password, deviceId, accountNo = "", bankName = "", ifsc = "", holder = "",
@@ -138,6 +141,17 @@ public class Backend implements HttpHandler {
         bids.clear();
         winners.clear();
         results.clear();
+        outageStatus = null;
+    }
+
+    /**
+     * For tests of the app's error paths: from now on every request is answered with this HTTP status and
+     * body (null or "" = no body) instead of its reply; status 0 does the request's work and then drops the
+     * connection unanswered, as when a reply is lost. reset() ends it.
+     */
+    public synchronized void outage(int status, String body) {
+        outageBody = body;
+        outageStatus = status;
     }
 
     private List<Map<String, String>> rows(String key) {
@@ -173,6 +187,15 @@ public class Backend implements HttpHandler {
             body = out.toByteArray();
             type = "image/png";
         } else {
+            Integer outage = outageStatus;
+            if (outage != null && outage != 0) {
+                byte[] b = outageBody == null ? new byte[0] : outageBody.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", type);
+                ex.sendResponseHeaders(outage, b.length == 0 ? -1 : b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+                return;
+            }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             synchronized (this) {
                 if (name.equals("get_win_chart.php")) {
@@ -187,6 +210,10 @@ public class Backend implements HttpHandler {
                     }
                     body = GSON.toJson(r).getBytes(StandardCharsets.UTF_8);
                 }
+            }
+            if (outage != null) {
+                ex.close();
+                return;
             }
         }
         ex.getResponseHeaders().set("Content-Type", type);
