@@ -21,6 +21,8 @@ import com.lanrito.Activity.Notice;
 import com.lanrito.Activity.Notification;
 import com.lanrito.Activity.Starline.Cart_Starline;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,5 +100,18 @@ public class InfoTest extends AppTestBase {
         url = shadowOf((WebView) starline.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(chart.getString(R.string.comman_url) + "get_win_chart.php?bazzar_id=102", url);
         assertTrue(get(url).contains("STARLINE 11:00 AM chart"));
+    }
+
+    @Test
+    public void infoScreensCloseTheirDialogWhenTheServerFailsOrCannotBeReached() {
+        for (Class<? extends Activity> screen : Arrays.asList(Contact_us.class, Notice.class, How_to_play.class,
+                Game_Rating.class, Notification.class)) {
+            backend.outage(500, null);
+            start(screen);
+            waitForDialogToClose();
+            backend.outage(0, null);
+            start(screen);
+            waitForDialogToClose();
+        }
     }
 }

@@ -41,8 +41,7 @@ public class Contact_us extends AppCompatActivity {
         setContentView(R.layout.activity_contact_us);
         dialog = new ProgressDialog(this);
         dialog.setMessage("Loading...");
-        // Non-cancelable, so the screen stays blocked from the request below until a response
-        // arrives.
+        // Non-cancelable, so the screen stays blocked from the request below until it ends.
         dialog.setCancelable(false);
         txt_email = findViewById(R.id.txt_email);
         txt_call = findViewById(R.id.txt_call);
@@ -105,9 +104,10 @@ public class Contact_us extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
-                // Only a success value equal to "1", ignoring case, fills the fields and rebinds
-                // the taps; any other value leaves the placeholder listeners in place.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // Only a reply with a success value equal to "1", ignoring case, fills the fields and
+                // rebinds the taps; an error status (no body) or any other value leaves the
+                // placeholder listeners in place.
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     txt_email.setText(response.body().getEmail());
                     txt_call.setText(response.body().getMo_no());
                     txt_whatsapp.setText(response.body().getWhatsapp_no());
@@ -178,15 +178,14 @@ public class Contact_us extends AppCompatActivity {
                         }
                     });
                 }
-                // Runs for any response; a failed call never reaches here.
+                // Runs for any response; a failed call closes the dialog in onFailure.
                 dialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // Each failure starts the request again at once, with no limit, and the dialog
-                // stays up in the meantime.
-                get_contac_us();
+                // A failed call is not repeated; the dialog closes and the placeholders stay.
+                dialog.dismiss();
             }
         });
 

@@ -62,19 +62,18 @@ public class Game_Rating extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
-                // On any success value other than "1" no adapter is set, so the list stays empty
-                // and nothing else tells the user.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // On an error status (no body) or any success value other than "1" no adapter is
+                // set, so the list stays empty and nothing else tells the user.
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     recycler_view.setAdapter(new Game_rate_list_Adapter(Game_Rating.this, response.body().getGame()));
                 }
-                // Runs for any response; the failure path below does not reach it.
+                // Runs for any response; a failed call closes the dialog in onFailure.
                 dialog.dismiss();
             }
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // A failed call retries immediately, with no limit, so the non-cancelable dialog
-                // blocks the screen until some response arrives.
-                get_game_rate();
+                // A failed call is not repeated; the dialog closes and the list stays empty.
+                dialog.dismiss();
             }
         });
     }

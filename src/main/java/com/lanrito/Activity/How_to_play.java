@@ -53,8 +53,8 @@ public class How_to_play extends AppCompatActivity {
     }
 
     /**
-     * The non-cancelable dialog stays up until a response arrives. On failure the request is sent
-     * again at once.
+     * The non-cancelable dialog stays up until a response arrives or the request fails; a failed
+     * request is not sent again.
      */
     public void get_Ruls() {
         dialog.show();
@@ -68,9 +68,9 @@ public class How_to_play extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
 
-                // The text is filled only when success is "1"; otherwise the layout's own text
-                // remains.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // The text is filled only when a reply has success "1"; otherwise the layout's own
+                // text remains.
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     // The description is HTML rendered as styled text.
                     txt_des.setText(Html.fromHtml(response.body().getDescription()));
                 }
@@ -79,7 +79,7 @@ public class How_to_play extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_Ruls();
+                dialog.dismiss();
             }
         });
     }

@@ -92,7 +92,7 @@ public class Notice extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
 
                     txt_withdrawal.setText(response.body().getWithdrawal());
                     txt_number.setText(response.body().getContact());
@@ -103,8 +103,7 @@ public class Notice extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_Notice();
-
+                dialog.dismiss();
             }
         });
 

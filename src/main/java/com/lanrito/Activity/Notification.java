@@ -61,7 +61,7 @@ public class Notification extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
 
                     int resId = R.anim.layout_animation_fall_down;
                     LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(Notification.this, resId);
@@ -74,7 +74,7 @@ public class Notification extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_notification_list();
+                dialog.dismiss();
             }
         });
     }
