@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's PHP backend (not the real server): a small working server that answers every
  * path the app's Retrofit Api calls (URL = R.string.comman_url + "<name>.php", parameters in the query
- * string), plus get_win_chart.php (HTML) and admin.php (operator actions for manual runs).
+ * string or, for passwords and codes, a form body), plus get_win_chart.php (HTML) and admin.php (operator
+ * actions for manual runs). Sign-up codes are made here, "sent" by SMS (logged) and checked by register.php.
  * It keeps everything in memory: the seed read from the class path resource /backend/backend-data.json
  * (markets, starline slots, game types and rates, notice, rules, slider, notifications, settings) and,
  * from then on, registered users with wallets and payout details, bids, wins, declared results, add and
@@ -24,6 +25,7 @@ import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -85,6 +87,9 @@ public class Backend implements HttpHandler {
     private List<Map<String, String>> markets, slots, games;
     private Map<String, String> settings, notice;
     private final List<User> users = new ArrayList<>();
+    /** Sign-up codes sent by SMS and not used yet: mobile number -> code. */
+    private final Map<String, String> otps = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private final List<Request> requests = new ArrayList<>();
     private final List<Bid> bids = new ArrayList<>(), winners = new ArrayList<>();
     /** Declared results: market or slot id -> day -> {open pana, close pana} (a slot uses only [0]). */
@@ -137,6 +142,7 @@ public class Backend implements HttpHandler {
         settings = map(seed.getAsJsonObject("settings"));
         notice = map(seed.getAsJsonObject("notice"));
         users.clear();
+        otps.clear();
         requests.clear();
         bids.clear();
         winners.clear();
@@ -180,11 +186,8 @@ public class Backend implements HttpHandler {
                 ex.close();
                 return;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            body = bytes(in);
             in.close();
-            body = out.toByteArray();
             type = "image/png";
         } else {
             Integer outage = outageStatus;
@@ -197,6 +200,9 @@ public class Backend implements HttpHandler {
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String form = ex.getRequestHeaders().getFirst("Content-Type");
+            if (form != null && form.startsWith("application/x-www-form-urlencoded"))
+                q.putAll(query(new String(bytes(ex.getRequestBody()), StandardCharsets.UTF_8)));
             synchronized (this) {
                 if (name.equals("get_win_chart.php")) {
                     body = chart(q.get("bazzar_id")).getBytes(StandardCharsets.UTF_8);
@@ -220,6 +226,13 @@ public class Backend implements HttpHandler {
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
         ex.close();
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
@@ -251,17 +264,21 @@ public class Backend implements HttpHandler {
         Map<String, Object> r;
         switch (name) {
             case "register.php":
+                if (q.get("otp") == null || !q.get("otp").equals(otps.get(q.get("mo_no")))) return reply("0");
                 String id = register(q.get("full_name"), q.get("name"), q.get("mo_no"), q.get("password"), q.get("device_id"));
                 if (id == null) return reply("0");
+                otps.remove(q.get("mo_no"));
                 r = reply("1");
                 r.putAll(userFields(byId(id)));
                 return r;
             case "get_check_mo_no.php":
                 if (byMo(q.get("mo_no")) != null) return reply("1");
-                log("SMS to " + q.get("mo_no") + ": your Lanrito OTP is " + q.get("otp"));
+                otps.put(q.get("mo_no"), String.format("%04d", random.nextInt(10000)));
+                log("SMS to " + q.get("mo_no") + ": your Lanrito OTP is " + otps.get(q.get("mo_no")));
                 return reply("0");
             case "get_resend_otp.php":
-                log("SMS to " + q.get("mo_no") + ": your Lanrito OTP is " + q.get("otp"));
+                if (otps.get(q.get("mo_no")) == null) return reply("0");
+                log("SMS to " + q.get("mo_no") + ": your Lanrito OTP is " + otps.get(q.get("mo_no")));
                 return reply("1");
             case "get_login.php":
                 u = byMo(q.get("mo_no"));
@@ -367,12 +384,20 @@ public class Backend implements HttpHandler {
     }
 
     private static Map<String, String> userFields(User u) {
-        return row("id", u.id, "full_name", u.fullName, "name", u.name, "password", u.password, "mo_no", u.moNo,
+        return row("id", u.id, "full_name", u.fullName, "name", u.name, "mo_no", u.moNo,
                 "account_no", u.accountNo, "bank_name", u.bankName, "ifsc_code", u.ifsc, "account_holder_name", u.holder,
                 "paytm_no", u.paytm, "gpay_no", u.gpay, "phonepey_no", u.phonepe);
     }
 
-    /** What register.php does: a new user with wallet 0; returns the id, or null when the number is taken or blank. */
+    /** The sign-up code last sent by SMS to this number and not used yet, or null (what the user reads on the phone). */
+    public synchronized String otp(String moNo) {
+        return otps.get(moNo);
+    }
+
+    /**
+     * What register.php does once the sign-up code is right: a new user with wallet 0; returns the id, or null
+     * when the number is taken or blank.
+     */
     public synchronized String register(String fullName, String name, String moNo, String password, String deviceId) {
         if (moNo == null || moNo.trim().isEmpty() || password == null || password.isEmpty() || byMo(moNo) != null)
             return null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +17,23 @@ import com.lanrito.Activity.Login;
 import com.lanrito.Activity.OTP;
 import com.lanrito.Activity.Registration;
 import com.lanrito.Activity.User_profile;
+import com.lanrito.Helper.Api;
+
+import java.io.IOException;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import okhttp3.Request;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Account jobs: log in (J2), forgot password (J3), sign-up (J4), log out (J5), profile (J6). */
 public class AccountTest extends AppTestBase {
@@ -36,8 +47,9 @@ public class AccountTest extends AppTestBase {
         type(registration, R.id.etPwdId, "secret");
         tap(registration, R.id.btnSignup);
         waitFor("the OTP screen", () -> shadowOf(registration).peekNextStartedActivity() != null);
-        // the code the SMS would bring is shown as a toast
-        String code = ShadowToast.getTextOfLatestToast();
+        // the code comes by SMS only: the app neither makes nor shows it
+        String code = backend.otp("9000000001");
+        assertFalse(ShadowToast.showedToast(code));
         OTP otp = next(registration, OTP.class);
         type(otp, R.id.ed1, code);
         tap(otp, R.id.btn_otp_verify);
@@ -54,6 +66,20 @@ public class AccountTest extends AppTestBase {
         Home home = next(login, Home.class);
         assertEquals("Ravi", text(home, R.id.txt_name));
         assertEquals("9000000001", text(home, R.id.txt_mobile));
+        assertFalse(prefs().contains("password"));
+    }
+
+    @Test
+    public void passwordsAndCodesTravelInTheRequestBodyNotTheUrl() throws IOException {
+        Api api = new Retrofit.Builder().baseUrl(backend.url()).addConverterFactory(GsonConverterFactory.create())
+                .build().create(Api.class);
+        for (Request request : Arrays.asList(api.get_user_login("9000000001", "secret", null).request(),
+                api.user_register("Ravi Kumar", "Ravi", "9000000001", "secret", null, "1234").request())) {
+            assertNull(request.url().queryParameter("password"));
+            Buffer body = new Buffer();
+            request.body().writeTo(body);
+            assertTrue(body.readUtf8().contains("password=secret"));
+        }
     }
 
     @Test
@@ -74,7 +100,9 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.etMnoId, moNo);
         type(login, R.id.etPwdId, password);
         tap(login, R.id.btnlogin);
-        waitForToast(toast);
+        if (toast != null) {
+            waitForToast(toast);
+        }
     }
 
     @Test
@@ -112,14 +140,14 @@ public class AccountTest extends AppTestBase {
 
         signUp(registration, "Ravi Kumar", "Ravi", "9000000001", "secret", null);
         waitFor("the OTP screen", () -> shadowOf(registration).peekNextStartedActivity() != null);
-        String code = ShadowToast.getTextOfLatestToast();
+        String code = backend.otp("9000000001");
         OTP otp = next(registration, OTP.class);
         type(otp, R.id.ed1, code.equals("0000") ? "1111" : "0000");
         tap(otp, R.id.btn_otp_verify);
         waitForToast("Your OTP code is not valid.");
         assertNull(backend.userId("9000000001"));
 
-        // the resend link shows once the minute has passed; it sends the same code again and restarts the timer
+        // the resend link shows once the minute has passed; the server sends its code again and the timer restarts
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         idle();
         assertEquals(View.VISIBLE, otp.findViewById(R.id.tvresendotp).getVisibility());
@@ -131,6 +159,37 @@ public class AccountTest extends AppTestBase {
         tap(otp, R.id.btn_otp_verify);
         waitForToast("Register Successfully");
         assertEquals(backend.userId("9000000001"), prefs().getString("id", ""));
+    }
+
+    @Test
+    public void accountScreensCloseTheirDialogWhenTheServerFailsOrCannotBeReached() {
+        backend.register("Ravi Kumar", "Ravi", "9000000001", "secret", "device");
+        Login login = start(Login.class);
+        tap(login, R.id.tvForgotPwdId);
+        TextView number = ShadowDialog.getLatestDialog().findViewById(R.id.mobile_no);
+        View submit = ShadowDialog.getLatestDialog().findViewById(R.id.submit);
+        Registration registration = start(Registration.class);
+        Intent details = new Intent().putExtra("mo_no", "9000000002").putExtra("name", "Asha")
+                .putExtra("fullname", "Asha Devi").putExtra("password", "secret");
+        OTP otp = start(OTP.class, details);
+        type(otp, R.id.ed1, "1234");
+        for (int status : new int[]{500, 0}) {
+            backend.outage(status, null);
+            logIn(login, "9000000001", "secret", null);
+            waitForDialogToClose();
+            number.setText("9000000001");
+            tap(submit);
+            waitForDialogToClose();
+            signUp(registration, "Asha Devi", "Asha", "9000000002", "secret", null);
+            waitForDialogToClose();
+            tap(otp, R.id.btn_otp_verify);
+            waitForDialogToClose();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+            tap(otp, R.id.tvresendotp);
+            waitForDialogToClose();
+        }
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(backend.userId("9000000002"));
     }
 
     private static void signUp(Registration screen, String fullName, String name, String moNo, String password,

@@ -102,7 +102,6 @@ public class Login extends AppCompatActivity {
                     {
                         ed.putString("id",""+response.body().getId());
                         ed.putString("name",""+response.body().getName());
-                        ed.putString("password",""+response.body().getPassword());
                         ed.putString("mo_no",""+response.body().getMo_no());
                         ed.putString("account_no",""+response.body().getAccount_no());
                         ed.putString("bank_name",""+response.body().getBank_name());
@@ -136,7 +135,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
                 Log.e("ajsdfl" ,t.getMessage());
-                getlogin();
+                Application.postExecute();
             }
         });
     }
@@ -185,7 +184,10 @@ public class Login extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-
+                if (response.body() == null) {
+                    Application.postExecute();
+                    return;
+                }
                 if (response.body().getSuccess().equals("1"))
                 {
                     edtdialog.dismiss();
@@ -201,7 +203,7 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                getcheckmo_no(mobile_no);
+                Application.postExecute();
             }
         });
     }

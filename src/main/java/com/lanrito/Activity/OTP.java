@@ -36,7 +36,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class OTP extends AppCompatActivity {
     TextView btn_otp_verify;
-    String otp;
     EditText ed1;
     SharedPreferences sp;
     SharedPreferences.Editor ed;
@@ -90,7 +89,6 @@ public class OTP extends AppCompatActivity {
             }
         });
 
-        otp = getIntent().getStringExtra("otp");
         txt_mo_no.setText("Sent to +91 " + getIntent().getStringExtra("mo_no"));
 
         tvresendotp.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +100,7 @@ public class OTP extends AppCompatActivity {
                 Toast.makeText(OTP.this, "Resend OTP sent successfully.", Toast.LENGTH_SHORT).show();
                 tvtimeotp.setVisibility(View.VISIBLE);
                 tvresendotp.setVisibility(View.GONE);
-                getResend_otp(otp);
+                getResend_otp();
             }
         });
         PushDownAnim.setPushDownAnimTo(btn_otp_verify).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
@@ -112,10 +110,9 @@ public class OTP extends AppCompatActivity {
 
                 if (va.length() == 0) {
                     Toast.makeText(OTP.this, "Please Enter OTP", Toast.LENGTH_SHORT).show();
-                } else if (otp.equalsIgnoreCase(va)) {
-                    getRegister();
                 } else {
-                    Toast.makeText(getApplicationContext(), "Your OTP code is not valid.", Toast.LENGTH_LONG).show();
+                    // The server checks the code it sent by SMS.
+                    getRegister();
                 }
 
             }
@@ -157,16 +154,19 @@ public class OTP extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(OTP.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
         Api loginservice = retrofit.create(Api.class);
         final String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        Call<Comman_Model> call = loginservice.user_register(getIntent().getStringExtra("fullname"), getIntent().getStringExtra("name"), getIntent().getStringExtra("mo_no"), getIntent().getStringExtra("password"), refreshedToken);
+        Call<Comman_Model> call = loginservice.user_register(getIntent().getStringExtra("fullname"), getIntent().getStringExtra("name"), getIntent().getStringExtra("mo_no"), getIntent().getStringExtra("password"), refreshedToken, ed1.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
                 Log.e("rsponcelog", response.toString());
+                if (response.body() == null) {
+                    Application.postExecute();
+                    return;
+                }
                 if (response.body().getSuccess().equals("1")) {
                     ed.putString("id", "" + response.body().getId());
                     ed.putString("fullname", "" + response.body().getName());
                     ed.putString("name", "" + response.body().getName());
-                    ed.putString("password", "" + response.body().getPassword());
                     ed.putString("mo_no", "" + response.body().getMo_no());
                     ed.commit();
 
@@ -177,6 +177,8 @@ public class OTP extends AppCompatActivity {
                     startActivity(intent);
 
                     Toast.makeText(OTP.this, "Register Successfully", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Your OTP code is not valid.", Toast.LENGTH_LONG).show();
                 }
 
 
@@ -185,18 +187,16 @@ public class OTP extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-
-                getRegister();
-
+                Application.postExecute();
             }
         });
     }
 
-    public void getResend_otp(final String otp) {
+    public void getResend_otp() {
         Application.preExecute(OTP.this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(OTP.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
         Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_resend_otp(otp, getIntent().getStringExtra("mo_no"));
+        Call<Comman_Model> call = loginservice.get_resend_otp(getIntent().getStringExtra("mo_no"));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
@@ -206,8 +206,7 @@ public class OTP extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                getResend_otp(otp);
-
+                Application.postExecute();
             }
         });
     }

@@ -16,9 +16,6 @@ import com.lanrito.Model.Comman_Model;
 import com.lanrito.R;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,7 +28,6 @@ public class Registration extends AppCompatActivity {
 
     EditText etfullname, etusername, etMnoId, etPwdId;
     String  MobilePattern = "[0-9]{10}";
-    String otp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,19 +80,21 @@ public class Registration extends AppCompatActivity {
         Application.preExecute(this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
         Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_check_mobileno(otp = random(4), etMnoId.getText().toString());
+        Call<Comman_Model> call = loginservice.get_check_mobileno(etMnoId.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
                 Log.e("asdf", "" + response.toString());
+                if (response.body() == null) {
+                    Application.postExecute();
+                    return;
+                }
                 if (response.body().getSuccess().equals("0")) {
                     Intent registration = new Intent(Registration.this, OTP.class);
                     registration.putExtra("mo_no", etMnoId.getText().toString());
                     registration.putExtra("name", etusername.getText().toString());
                     registration.putExtra("fullname", etfullname.getText().toString());
                     registration.putExtra("password", etPwdId.getText().toString());
-                    registration.putExtra("otp", otp);
-                    Toast.makeText(Registration.this, otp, Toast.LENGTH_SHORT).show();
                     startActivity(registration);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else if (response.body().getSuccess().equals("1")) {
@@ -108,22 +106,9 @@ public class Registration extends AppCompatActivity {
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
                 Log.e("afsaf", "" + t.getMessage());
+                Application.postExecute();
             }
         });
-    }
-
-
-    public static String random(int length) {
-        StringBuilder generatedToken = new StringBuilder();
-        try {
-            SecureRandom number = SecureRandom.getInstance("SHA1PRNG");
-            for (int i = 0; i < length; i++) {
-                generatedToken.append(number.nextInt(9));
-            }
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
-        return generatedToken.toString();
     }
 
 }

@@ -3,31 +3,34 @@ package com.lanrito.Helper;
 import com.lanrito.Model.Comman_Model;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface Api {
+    @FormUrlEncoded
     @POST("get_login.php")
     Call<Comman_Model> get_user_login(@Query("mo_no") String mo_no,
-                                      @Query("password") String password,
+                                      @Field("password") String password,
                                       @Query("device_id") String device_id
     );
     @POST("get_resend_otp.php")
-    Call<Comman_Model> get_resend_otp(@Query("otp") String otp,
-                                      @Query("mo_no") String mo_no
+    Call<Comman_Model> get_resend_otp(@Query("mo_no") String mo_no
     );
 
     @POST("get_check_mo_no.php")
-    Call<Comman_Model> get_check_mobileno(@Query("otp") String otp,
-                                          @Query("mo_no") String mo_no
+    Call<Comman_Model> get_check_mobileno(@Query("mo_no") String mo_no
     );
 
+    @FormUrlEncoded
     @POST("register.php")
     Call<Comman_Model> user_register(@Query("full_name") String full_name,
                                      @Query("name") String name,
                                      @Query("mo_no") String mo_no,
-                                     @Query("password") String password,
-                                     @Query("device_id") String device_id);
+                                     @Field("password") String password,
+                                     @Query("device_id") String device_id,
+                                     @Field("otp") String otp);
 
     @POST("get_forget_password.php")
     Call<Comman_Model> get_forget_password(@Query("mo_no") String refercode);

@@ -12,7 +12,6 @@ public class Comman_Model {
     private String status;
     private String id;
     private String name;
-    private String password;
     private String mo_no;
     private String account_no;
     private String bank_name;
@@ -119,10 +118,6 @@ public class Comman_Model {
 
     public String getName() {
         return name;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public String getMo_no() {
