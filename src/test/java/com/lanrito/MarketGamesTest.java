@@ -260,4 +260,52 @@ public class MarketGamesTest extends AppTestBase {
         waitForToast("Single Digit Biding Successfully");
         assertEquals(asList("2 1 4 20 0"), stored());
     }
+
+    /**
+     * Opens a game of market 1 while its list request gets an HTTP error, a failure reply without amount and no
+     * reply: each time the loading dialog closes. Then opens it normally for a user with 500 points.
+     */
+    private <T extends Activity> T opensDespiteOutages(Class<T> type, String id) {
+        backend.outage(500, null);
+        start(type, game("1", id));
+        waitForDialogToClose();
+        backend.outage(200, "{\"success\":\"0\"}");
+        start(type, game("1", id));
+        waitForDialogToClose();
+        backend.outage(0, null);
+        start(type, game("1", id));
+        waitForDialogToClose();
+        backend.reset();
+        user(MO, 500);
+        return start(type, game("1", id));
+    }
+
+    /** The submit (of the screen or of its confirmation) gets an HTTP error: the dialog closes, the bids stay. */
+    private void submitFails(Activity screen, View submit) {
+        backend.outage(500, null);
+        tap(submit);
+        waitForDialogToClose();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void singleDigitOpensDespiteOutagesAndSurvivesAFailedBid() {
+        backend.outage(500, null);
+        Single_digit_biding failed = start(Single_digit_biding.class, game("1", "1"));
+        waitForDialogToClose();
+        tap(failed, R.id.txt_submit); // without its digit list
+        assertEquals("Please enter any point", ShadowToast.getTextOfLatestToast());
+        Single_digit_biding screen = opensDespiteOutages(Single_digit_biding.class, "1");
+        ((EditText) row(screen, 2).findViewById(R.id.edit_point)).setText("25");
+        tap(screen, R.id.txt_submit);
+        submitFails(screen, ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit_game));
+    }
+
+    @Test
+    public void jodiOpensDespiteOutagesAndSurvivesAFailedBid() {
+        Jodi_digit_biding screen = opensDespiteOutages(Jodi_digit_biding.class, "2");
+        pick(screen, R.id.spinner_digits, "12");
+        assertNull(add(screen, "100"));
+        submitFails(screen, screen.findViewById(R.id.txt_submit_game));
+    }
 }

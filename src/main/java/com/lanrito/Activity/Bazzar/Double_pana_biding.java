@@ -202,9 +202,16 @@ public class Double_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                // The balance is shown and stored before the success flag is checked.
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt = Double.valueOf(response.body().getAmount());
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
+                // The balance is shown and stored, when the reply has one, before the success
+                // flag is checked.
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt = Double.valueOf(response.body().getAmount());
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     for (int i = 0; i < response.body().getDouble_pana_array().size(); i++) {
                         digits_array.add(response.body().getDouble_pana_array().get(i).getDouble_pana_no());
@@ -232,9 +239,7 @@ public class Double_pana_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // A failure calls this method again, so the loading dialog stays up until some
-                // response arrives.
-                get_double_pana_list();
+                dialog.dismiss();
             }
         });
     }
@@ -255,7 +260,7 @@ public class Double_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Double_pana_biding.this, "Double Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Double_pana_biding.this, Home.class));
                 }

@@ -150,10 +150,16 @@ public class Jodi_digit_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 // The balance is shown and stored before the success flag is checked, so it is
-                // updated even when no digit list is returned.
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt= Double.valueOf(response.body().getAmount());
+                // updated even when no digit list is returned (if the reply has an amount).
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt= Double.valueOf(response.body().getAmount());
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
 
                     // digits_array is filled in response order. This lets a spinner index map
@@ -184,9 +190,7 @@ public class Jodi_digit_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // Any failure re-issues the same request. The dialog stays on screen until some
-                // response arrives.
-                get_jodi_digit_list();
+                dialog.dismiss();
             }
         });
     }
@@ -205,7 +209,7 @@ public class Jodi_digit_biding extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
 
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Jodi_digit_biding.this, "Jodi Digit Biding Successfully", Toast.LENGTH_SHORT).show();
                     // Only a success flag of "1" moves on to Home. Otherwise the pending list
                     // stays as it was.

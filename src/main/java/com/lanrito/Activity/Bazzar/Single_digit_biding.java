@@ -71,6 +71,7 @@ public class Single_digit_biding extends AppCompatActivity {
         digit_id_arr_str=new ArrayList<>();
         digit_arr_str=new ArrayList<>();
         category_arr_str=new ArrayList<>();
+        category_arr=new ArrayList<>();
 
         txt_title=findViewById(R.id.txt_title);
         txt_wallte_amt=findViewById(R.id.txt_wallte_amt);
@@ -180,14 +181,20 @@ public class Single_digit_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                txt_wallte_amt.setText(response.body().getAmount());
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 // The wallet amount is read before the success check, so it is set from any
-                // response body.
-                Wallet_amt= Double.valueOf(response.body().getAmount());
+                // response body that has one.
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt= Double.valueOf(response.body().getAmount());
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1"))
                 {
-                    // category_arr is assigned only on success, and the adapter's item count reads
-                    // it.
+                    // category_arr is replaced only on success (until then it is empty), and the
+                    // adapter's item count reads it.
                     category_arr=response.body().getSingle_digit_array();
                     adapter=new single_digit_list_Adapter(Single_digit_biding.this);
                     recycler_view.setAdapter(adapter);
@@ -196,9 +203,7 @@ public class Single_digit_biding extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // On failure this calls itself again, and the progress dialog stays up until a
-                // response arrives.
-                get_single_digit_list();
+                dialog.dismiss();
             }
         });
     }
@@ -294,7 +299,7 @@ public class Single_digit_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                    if (response.body().getSuccess().equalsIgnoreCase("1"))
+                    if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1"))
                     {
                         Toast.makeText(Single_digit_biding.this, "Single Digit Biding Successfully", Toast.LENGTH_SHORT).show();
                         // On success the app goes to Home. On an unsuccessful response only the

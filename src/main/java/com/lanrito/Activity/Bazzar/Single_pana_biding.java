@@ -101,7 +101,7 @@ public class Single_pana_biding extends AppCompatActivity {
         get_single_pana_list();
 
         // The list is still empty here: the call is asynchronous, so its callback attaches a new
-        // adapter once it has filled digits_array (a retry after a failure starts a new list).
+        // adapter once it has filled digits_array.
         ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Single_pana_biding.this, R.layout.item_spinner, digits_array);
         Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
         spinner_digits.setAdapter(Spinner_furnishing);
@@ -220,10 +220,16 @@ public class Single_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                txt_wallte_amt.setText(response.body().getAmount());
-                // Wallet_amt stays null until this response arrives, and the submit checks compare
-                // against it.
-                Wallet_amt = Double.valueOf(response.body().getAmount());
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
+                // Wallet_amt stays null until a response with an amount arrives, and the submit
+                // checks compare against it.
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt = Double.valueOf(response.body().getAmount());
+                }
                 arrayList = response.body().getSingle_pana_array();
                 // Spinner entries are filled only when success is "1". The amount and the list are
                 // read before this check.
@@ -238,9 +244,7 @@ public class Single_pana_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // Each failure immediately retries the same request. The loading dialog stays up
-                // until a response arrives.
-                get_single_pana_list();
+                dialog.dismiss();
             }
         });
     }
@@ -258,7 +262,7 @@ public class Single_pana_biding extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
 
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Single_pana_biding.this, "Single Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     // Home is opened only on success. On any other result, the pending bids stay
                     // on screen.

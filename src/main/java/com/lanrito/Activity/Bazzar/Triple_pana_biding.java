@@ -225,10 +225,17 @@ public class Triple_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
 
-                // The wallet amount is read from every reply, even one whose success is not "1".
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt = Double.valueOf(response.body().getAmount());
+                // The wallet amount is read from every reply that has one, even one whose success
+                // is not "1".
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt = Double.valueOf(response.body().getAmount());
+                }
 
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
 
@@ -262,9 +269,7 @@ public class Triple_pana_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // On failure the request is sent again at once, with no limit. The progress dialog
-                // stays up until a reply arrives.
-                get_single_digit_list();
+                dialog.dismiss();
             }
         });
     }
@@ -280,7 +285,7 @@ public class Triple_pana_biding extends AppCompatActivity {
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
                 // On success Home is opened. On any other reply the pending bids stay listed and
                 // can be sent again.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Triple_pana_biding.this, "Triple Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Triple_pana_biding.this, Home.class));
                 }
