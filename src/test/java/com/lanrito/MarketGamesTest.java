@@ -288,6 +288,15 @@ public class MarketGamesTest extends AppTestBase {
         assertFalse(screen.isFinishing());
     }
 
+    /** 300 of the 500 staged in the open session come back on a switch to close, so 300 can be staged there. */
+    private void switchGivesBackThePointsAndSubmitFails(Activity screen, String pana) {
+        pick(screen, R.id.spinner_digits, pana);
+        assertNull(add(screen, "300"));
+        tap(screen, R.id.radio_btn_close);
+        assertNull(add(screen, "300"));
+        submitFails(screen, screen.findViewById(R.id.txt_submit_game));
+    }
+
     @Test
     public void singleDigitOpensDespiteOutagesAndSurvivesAFailedBid() {
         backend.outage(500, null);
@@ -307,5 +316,20 @@ public class MarketGamesTest extends AppTestBase {
         pick(screen, R.id.spinner_digits, "12");
         assertNull(add(screen, "100"));
         submitFails(screen, screen.findViewById(R.id.txt_submit_game));
+    }
+
+    @Test
+    public void singlePanaOpensDespiteOutagesAndGivesBackPointsOnASessionSwitch() {
+        switchGivesBackThePointsAndSubmitFails(opensDespiteOutages(Single_pana_biding.class, "3"), "127");
+    }
+
+    @Test
+    public void doublePanaOpensDespiteOutagesAndGivesBackPointsOnASessionSwitch() {
+        switchGivesBackThePointsAndSubmitFails(opensDespiteOutages(Double_pana_biding.class, "4"), "112");
+    }
+
+    @Test
+    public void triplePanaOpensDespiteOutagesAndGivesBackPointsOnASessionSwitch() {
+        switchGivesBackThePointsAndSubmitFails(opensDespiteOutages(Triple_pana_biding.class, "5"), "444");
     }
 }

@@ -114,8 +114,10 @@ public class Double_pana_biding extends AppCompatActivity {
                     @Override
                     public void onSingleClick(View view) {
                         is_open = "1";
-                        // Picking the open session drops every staged bid. The adapter is rebuilt
-                        // because the old one still holds the replaced lists.
+                        // Picking the open session drops every staged bid and gives its points back
+                        // to the local balance. The adapter is rebuilt because the old one still
+                        // holds the replaced lists.
+                        for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                         str_digit_array = new ArrayList<>();
                         str_point_array = new ArrayList<>();
                         str_digit_id_array = new ArrayList<>();
@@ -129,8 +131,9 @@ public class Double_pana_biding extends AppCompatActivity {
                     @Override
                     public void onSingleClick(View view) {
                         is_open = "0";
-                        // Picking the close session drops every staged bid in the same way as the
-                        // open button.
+                        // Picking the close session drops every staged bid and refunds its points in
+                        // the same way as the open button.
+                        for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                         str_digit_array = new ArrayList<>();
                         str_point_array = new ArrayList<>();
                         str_digit_id_array = new ArrayList<>();

@@ -132,8 +132,10 @@ public class Single_pana_biding extends AppCompatActivity {
             @Override
             public void onSingleClick(View v) {
                 is_open = "1";
-                // Switching between open and close discards every pending bid. Fresh lists are
-                // created, and the adapter is rebuilt on them.
+                // Switching between open and close discards every pending bid and gives its points
+                // back to the local balance. Fresh lists are created, and the adapter is rebuilt on
+                // them.
+                for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                 str_digit_array = new ArrayList<>();
                 str_point_array = new ArrayList<>();
                 str_digit_id_array = new ArrayList<>();
@@ -146,6 +148,7 @@ public class Single_pana_biding extends AppCompatActivity {
             @Override
             public void onSingleClick(View v) {
                 is_open = "0";
+                for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                 str_digit_array = new ArrayList<>();
                 str_point_array = new ArrayList<>();
                 str_digit_id_array = new ArrayList<>();

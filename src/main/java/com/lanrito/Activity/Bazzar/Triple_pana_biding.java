@@ -54,7 +54,7 @@ public class Triple_pana_biding extends AppCompatActivity {
     EditText edt_point;
     /**
      * Wallet_amt is the balance left after the pending bids. It is set from the server reply,
-     * lowered on each add and raised again when a row is removed.
+     * lowered on each add and raised again when a row is removed or the session is switched.
      */
     Double bid_price, Wallet_amt;
     String is_open = "1";
@@ -128,12 +128,14 @@ public class Triple_pana_biding extends AppCompatActivity {
             }
         });
 
-        // Switching session drops every pending bid by replacing all four lists with empty ones.
-        // This keeps open and close bids out of the same submission.
+        // Switching session drops every pending bid, giving its points back to Wallet_amt, by
+        // replacing all four lists with empty ones. This keeps open and close bids out of the same
+        // submission.
         PushDownAnim.setPushDownAnimTo(radio_btn_open).setScale(MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 is_open = "1";
+                for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                 str_digit_array = new ArrayList<String>();
                 str_point_array = new ArrayList<String>();
                 str_digit_id_array = new ArrayList<String>();
@@ -147,6 +149,7 @@ public class Triple_pana_biding extends AppCompatActivity {
             @Override
             public void onSingleClick(View v) {
                 is_open = "0";
+                for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                 str_digit_array = new ArrayList<String>();
                 str_point_array = new ArrayList<String>();
                 str_digit_id_array = new ArrayList<String>();
