@@ -97,6 +97,7 @@ public class MarketGamesTest extends AppTestBase {
         tap(screen, R.id.txt_submit_game);
         waitForToast(done);
         next(screen, Home.class);
+        assertTrue(screen.isFinishing()); // back cannot return to the sent bids
         assertEquals(450, backend.wallet(MO), 0);
     }
 
@@ -148,6 +149,7 @@ public class MarketGamesTest extends AppTestBase {
         tap(confirm.findViewById(R.id.txt_submit_game));
         waitForToast("Single Digit Biding Successfully");
         next(screen, Home.class);
+        assertTrue(screen.isFinishing());
         assertEquals(465, backend.wallet(MO), 0);
         assertEquals(asList("1 1 2 25 1", "1 1 7 10 1"), stored());
     }

@@ -249,7 +249,8 @@ public class Double_pana_biding extends AppCompatActivity {
 
     /**
      * Sends the staged bids as comma lists with the user, bazzar and game ids. On success it opens
-     * Home. Otherwise it only closes the dialog, and the staged bids stay in place.
+     * Home and closes this screen. Otherwise it only closes the dialog, and the staged bids stay in
+     * place.
      */
     public void insert_Double_pana_bidding(String st_digit_id, String point, String str_is_open) {
         digits_array = new ArrayList<>();
@@ -266,6 +267,7 @@ public class Double_pana_biding extends AppCompatActivity {
                 if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Double_pana_biding.this, "Double Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Double_pana_biding.this, Home.class));
+                    finish();
                 }
                 dialog.dismiss();
             }

@@ -211,9 +211,10 @@ public class Jodi_digit_biding extends AppCompatActivity {
 
                 if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Jodi_digit_biding.this, "Jodi Digit Biding Successfully", Toast.LENGTH_SHORT).show();
-                    // Only a success flag of "1" moves on to Home. Otherwise the pending list
-                    // stays as it was.
+                    // Only a success flag of "1" moves on to Home and closes this screen, so its
+                    // sent bids cannot be sent again. Otherwise the pending list stays as it was.
                     startActivity(new Intent(Jodi_digit_biding.this,Home.class));
+                    finish();
                 }
                 dialog.dismiss();
             }

@@ -302,9 +302,10 @@ public class Single_digit_biding extends AppCompatActivity {
                     if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1"))
                     {
                         Toast.makeText(Single_digit_biding.this, "Single Digit Biding Successfully", Toast.LENGTH_SHORT).show();
-                        // On success the app goes to Home. On an unsuccessful response only the
-                        // progress dialog is dismissed.
+                        // On success the app goes to Home and closes this screen. On an unsuccessful
+                        // response only the progress dialog is dismissed.
                         startActivity(new Intent(Single_digit_biding.this,Home.class));
+                        finish();
                     }
                     dialog.dismiss();
             }

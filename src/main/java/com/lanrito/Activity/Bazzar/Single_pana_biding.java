@@ -267,9 +267,10 @@ public class Single_pana_biding extends AppCompatActivity {
 
                 if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Single_pana_biding.this, "Single Pana Biding Successfully", Toast.LENGTH_SHORT).show();
-                    // Home is opened only on success. On any other result, the pending bids stay
-                    // on screen.
+                    // Home is opened, and this screen closed, only on success. On any other result,
+                    // the pending bids stay on screen.
                     startActivity(new Intent(Single_pana_biding.this, Home.class));
+                    finish();
                 }
                 dialog.dismiss();
             }

@@ -286,11 +286,12 @@ public class Triple_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                // On success Home is opened. On any other reply the pending bids stay listed and
-                // can be sent again.
+                // On success Home is opened and this screen closed. On any other reply the pending
+                // bids stay listed and can be sent again.
                 if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Triple_pana_biding.this, "Triple Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Triple_pana_biding.this, Home.class));
+                    finish();
                 }
                 dialog.dismiss();
             }
