@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -310,6 +311,25 @@ public class MarketGamesTest extends AppTestBase {
         ((EditText) row(screen, 2).findViewById(R.id.edit_point)).setText("25");
         tap(screen, R.id.txt_submit);
         submitFails(screen, ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit_game));
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp") // a short screen: the digit list shows a few rows and reuses them as it scrolls
+    public void singleDigitRowsKeepTheirOwnPointsWhenTheListScrolls() {
+        user(MO, 500);
+        Single_digit_biding screen = start(Single_digit_biding.class, game("1", "1"));
+        RecyclerView digits = rows(screen.findViewById(R.id.recycler_view), 10);
+        ((EditText) row(digits, 0).findViewById(R.id.edit_point)).setText("25");
+        digits.scrollToPosition(9);
+        EditText nine = row(digits, 9).findViewById(R.id.edit_point);
+        assertEquals("", nine.getText().toString());
+        nine.setText("10");
+        digits.scrollToPosition(0);
+        assertEquals("25", text(row(digits, 0), R.id.edit_point));
+        tap(screen, R.id.txt_submit);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit_game));
+        waitForToast("Single Digit Biding Successfully");
+        assertEquals(asList("1 1 0 25 1", "1 1 9 10 1"), stored());
     }
 
     @Test

@@ -234,7 +234,11 @@ public class Single_digit_biding extends AppCompatActivity {
         public void onBindViewHolder(Holder holder, int position) {
 
             holder.txt_digit.setText(category_arr.get(position).getSingle_digit());
-            holder.edit_point.addTextChangedListener(new TextWatcher() {
+            // A recycled row drops the watcher of the row it showed before and shows this row's
+            // own point, so typing writes only to this position.
+            holder.edit_point.removeTextChangedListener(holder.watcher);
+            holder.edit_point.setText(category_arr.get(position).getPoint());
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -270,13 +274,15 @@ public class Single_digit_biding extends AppCompatActivity {
                     // Other fields of the old model are not carried over.
                     category_arr.set(position, model);
                 }
-            });
+            };
+            holder.edit_point.addTextChangedListener(holder.watcher);
         }
 
         class Holder extends RecyclerView.ViewHolder {
 
             EditText edit_point;
             TextView txt_digit;
+            TextWatcher watcher;
 
             public Holder(View itemView) {
                 super(itemView);
