@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,7 @@ public class MarketGamesTest extends AppTestBase {
         tap(screen, R.id.txt_submit_game);
         waitForToast(done);
         next(screen, Home.class);
+        assertTrue(screen.isFinishing()); // back cannot return to the sent bids
         assertEquals(450, backend.wallet(MO), 0);
     }
 
@@ -148,6 +150,7 @@ public class MarketGamesTest extends AppTestBase {
         tap(confirm.findViewById(R.id.txt_submit_game));
         waitForToast("Single Digit Biding Successfully");
         next(screen, Home.class);
+        assertTrue(screen.isFinishing());
         assertEquals(465, backend.wallet(MO), 0);
         assertEquals(asList("1 1 2 25 1", "1 1 7 10 1"), stored());
     }
@@ -259,5 +262,96 @@ public class MarketGamesTest extends AppTestBase {
         tap(confirm.findViewById(R.id.txt_submit_game));
         waitForToast("Single Digit Biding Successfully");
         assertEquals(asList("2 1 4 20 0"), stored());
+    }
+
+    /**
+     * Opens a game of market 1 while its list request gets an HTTP error, a failure reply without amount and no
+     * reply: each time the loading dialog closes. Then opens it normally for a user with 500 points.
+     */
+    private <T extends Activity> T opensDespiteOutages(Class<T> type, String id) {
+        backend.outage(500, null);
+        start(type, game("1", id));
+        waitForDialogToClose();
+        backend.outage(200, "{\"success\":\"0\"}");
+        start(type, game("1", id));
+        waitForDialogToClose();
+        backend.outage(0, null);
+        start(type, game("1", id));
+        waitForDialogToClose();
+        backend.reset();
+        user(MO, 500);
+        return start(type, game("1", id));
+    }
+
+    /** The submit (of the screen or of its confirmation) gets an HTTP error: the dialog closes, the bids stay. */
+    private void submitFails(Activity screen, View submit) {
+        backend.outage(500, null);
+        tap(submit);
+        waitForDialogToClose();
+        assertFalse(screen.isFinishing());
+    }
+
+    /** 300 of the 500 staged in the open session come back on a switch to close, so 300 can be staged there. */
+    private void switchGivesBackThePointsAndSubmitFails(Activity screen, String pana) {
+        pick(screen, R.id.spinner_digits, pana);
+        assertNull(add(screen, "300"));
+        tap(screen, R.id.radio_btn_close);
+        assertNull(add(screen, "300"));
+        submitFails(screen, screen.findViewById(R.id.txt_submit_game));
+    }
+
+    @Test
+    public void singleDigitOpensDespiteOutagesAndSurvivesAFailedBid() {
+        backend.outage(500, null);
+        Single_digit_biding failed = start(Single_digit_biding.class, game("1", "1"));
+        waitForDialogToClose();
+        tap(failed, R.id.txt_submit); // without its digit list
+        assertEquals("Please enter any point", ShadowToast.getTextOfLatestToast());
+        Single_digit_biding screen = opensDespiteOutages(Single_digit_biding.class, "1");
+        ((EditText) row(screen, 2).findViewById(R.id.edit_point)).setText("25");
+        tap(screen, R.id.txt_submit);
+        submitFails(screen, ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit_game));
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp") // a short screen: the digit list shows a few rows and reuses them as it scrolls
+    public void singleDigitRowsKeepTheirOwnPointsWhenTheListScrolls() {
+        user(MO, 500);
+        Single_digit_biding screen = start(Single_digit_biding.class, game("1", "1"));
+        RecyclerView digits = rows(screen.findViewById(R.id.recycler_view), 10);
+        ((EditText) row(digits, 0).findViewById(R.id.edit_point)).setText("25");
+        digits.scrollToPosition(9);
+        EditText nine = row(digits, 9).findViewById(R.id.edit_point);
+        assertEquals("", nine.getText().toString());
+        nine.setText("10");
+        digits.scrollToPosition(0);
+        assertEquals("25", text(row(digits, 0), R.id.edit_point));
+        tap(screen, R.id.txt_submit);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit_game));
+        waitForToast("Single Digit Biding Successfully");
+        assertEquals(asList("1 1 0 25 1", "1 1 9 10 1"), stored());
+    }
+
+    @Test
+    public void jodiOpensDespiteOutagesAndSurvivesAFailedBid() {
+        Jodi_digit_biding screen = opensDespiteOutages(Jodi_digit_biding.class, "2");
+        pick(screen, R.id.spinner_digits, "12");
+        assertNull(add(screen, "100"));
+        submitFails(screen, screen.findViewById(R.id.txt_submit_game));
+    }
+
+    @Test
+    public void singlePanaOpensDespiteOutagesAndGivesBackPointsOnASessionSwitch() {
+        switchGivesBackThePointsAndSubmitFails(opensDespiteOutages(Single_pana_biding.class, "3"), "127");
+    }
+
+    @Test
+    public void doublePanaOpensDespiteOutagesAndGivesBackPointsOnASessionSwitch() {
+        switchGivesBackThePointsAndSubmitFails(opensDespiteOutages(Double_pana_biding.class, "4"), "112");
+    }
+
+    @Test
+    public void triplePanaOpensDespiteOutagesAndGivesBackPointsOnASessionSwitch() {
+        switchGivesBackThePointsAndSubmitFails(opensDespiteOutages(Triple_pana_biding.class, "5"), "444");
     }
 }

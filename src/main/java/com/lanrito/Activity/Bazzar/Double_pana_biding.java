@@ -114,8 +114,10 @@ public class Double_pana_biding extends AppCompatActivity {
                     @Override
                     public void onSingleClick(View view) {
                         is_open = "1";
-                        // Picking the open session drops every staged bid. The adapter is rebuilt
-                        // because the old one still holds the replaced lists.
+                        // Picking the open session drops every staged bid and gives its points back
+                        // to the local balance. The adapter is rebuilt because the old one still
+                        // holds the replaced lists.
+                        for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                         str_digit_array = new ArrayList<>();
                         str_point_array = new ArrayList<>();
                         str_digit_id_array = new ArrayList<>();
@@ -129,8 +131,9 @@ public class Double_pana_biding extends AppCompatActivity {
                     @Override
                     public void onSingleClick(View view) {
                         is_open = "0";
-                        // Picking the close session drops every staged bid in the same way as the
-                        // open button.
+                        // Picking the close session drops every staged bid and refunds its points in
+                        // the same way as the open button.
+                        for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                         str_digit_array = new ArrayList<>();
                         str_point_array = new ArrayList<>();
                         str_digit_id_array = new ArrayList<>();
@@ -202,9 +205,16 @@ public class Double_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                // The balance is shown and stored before the success flag is checked.
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt = Double.valueOf(response.body().getAmount());
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
+                // The balance is shown and stored, when the reply has one, before the success
+                // flag is checked.
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt = Double.valueOf(response.body().getAmount());
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     for (int i = 0; i < response.body().getDouble_pana_array().size(); i++) {
                         digits_array.add(response.body().getDouble_pana_array().get(i).getDouble_pana_no());
@@ -232,16 +242,15 @@ public class Double_pana_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // A failure calls this method again, so the loading dialog stays up until some
-                // response arrives.
-                get_double_pana_list();
+                dialog.dismiss();
             }
         });
     }
 
     /**
      * Sends the staged bids as comma lists with the user, bazzar and game ids. On success it opens
-     * Home. Otherwise it only closes the dialog, and the staged bids stay in place.
+     * Home and closes this screen. Otherwise it only closes the dialog, and the staged bids stay in
+     * place.
      */
     public void insert_Double_pana_bidding(String st_digit_id, String point, String str_is_open) {
         digits_array = new ArrayList<>();
@@ -255,9 +264,10 @@ public class Double_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Double_pana_biding.this, "Double Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Double_pana_biding.this, Home.class));
+                    finish();
                 }
                 dialog.dismiss();
             }

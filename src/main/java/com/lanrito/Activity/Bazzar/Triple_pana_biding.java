@@ -54,7 +54,7 @@ public class Triple_pana_biding extends AppCompatActivity {
     EditText edt_point;
     /**
      * Wallet_amt is the balance left after the pending bids. It is set from the server reply,
-     * lowered on each add and raised again when a row is removed.
+     * lowered on each add and raised again when a row is removed or the session is switched.
      */
     Double bid_price, Wallet_amt;
     String is_open = "1";
@@ -128,12 +128,14 @@ public class Triple_pana_biding extends AppCompatActivity {
             }
         });
 
-        // Switching session drops every pending bid by replacing all four lists with empty ones.
-        // This keeps open and close bids out of the same submission.
+        // Switching session drops every pending bid, giving its points back to Wallet_amt, by
+        // replacing all four lists with empty ones. This keeps open and close bids out of the same
+        // submission.
         PushDownAnim.setPushDownAnimTo(radio_btn_open).setScale(MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 is_open = "1";
+                for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                 str_digit_array = new ArrayList<String>();
                 str_point_array = new ArrayList<String>();
                 str_digit_id_array = new ArrayList<String>();
@@ -147,6 +149,7 @@ public class Triple_pana_biding extends AppCompatActivity {
             @Override
             public void onSingleClick(View v) {
                 is_open = "0";
+                for (String point : str_point_array) Wallet_amt = Wallet_amt + Double.valueOf(point);
                 str_digit_array = new ArrayList<String>();
                 str_point_array = new ArrayList<String>();
                 str_digit_id_array = new ArrayList<String>();
@@ -225,10 +228,17 @@ public class Triple_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
 
-                // The wallet amount is read from every reply, even one whose success is not "1".
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt = Double.valueOf(response.body().getAmount());
+                // The wallet amount is read from every reply that has one, even one whose success
+                // is not "1".
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt = Double.valueOf(response.body().getAmount());
+                }
 
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
 
@@ -262,9 +272,7 @@ public class Triple_pana_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // On failure the request is sent again at once, with no limit. The progress dialog
-                // stays up until a reply arrives.
-                get_single_digit_list();
+                dialog.dismiss();
             }
         });
     }
@@ -278,11 +286,12 @@ public class Triple_pana_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                // On success Home is opened. On any other reply the pending bids stay listed and
-                // can be sent again.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // On success Home is opened and this screen closed. On any other reply the pending
+                // bids stay listed and can be sent again.
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Triple_pana_biding.this, "Triple Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Triple_pana_biding.this, Home.class));
+                    finish();
                 }
                 dialog.dismiss();
             }
