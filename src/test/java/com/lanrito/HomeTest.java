@@ -193,4 +193,21 @@ public class HomeTest extends AppTestBase {
         assertEquals(Cart_Bazzar.class.getName(), chart.getComponent().getClassName());
         assertEquals("3", chart.getStringExtra("bazzar_id"));
     }
+
+    @Test
+    public void aFailedLoadReleasesHomeAndTheGameList() {
+        user("9000000001", 0);
+        Home home = home();
+        tap(row(home, 1).findViewById(R.id.img));
+        Game_List games = next(home, Game_List.class);
+        waitForDialogToClose();
+        for (int status : new int[]{500, 0}) { // an error status without a body, then no reply at all
+            backend.outage(status, null);
+            for (Activity screen : new Activity[]{home, games}) {
+                pull(screen);
+                waitForDialogToClose();
+                assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swiprefers)).isRefreshing());
+            }
+        }
+    }
 }

@@ -113,7 +113,7 @@ public class Home extends AppCompatActivity {
         drawer.setRadius(Gravity.START, 0);
 
 
-        // Pull to refresh runs the same request as onResume. Only a successful response stops the
+        // Pull to refresh runs the same request as onResume. Its end, answered or not, stops the
         // spinner.
         swiprefers.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -415,8 +415,8 @@ public class Home extends AppCompatActivity {
 
     /**
      * Loads data for the stored user id and fills the wallet amount, contact numbers, slider and
-     * game list. The non-cancelable dialog blocks the screen until a response arrives. onFailure
-     * just sends the same request again, so the dialog stays up until one succeeds.
+     * game list. The non-cancelable dialog blocks the screen until a response arrives or the request
+     * fails; a pull or a return to the screen loads again.
      */
     public void get_bazzar_list() {
         dialog.show();
@@ -433,8 +433,13 @@ public class Home extends AppCompatActivity {
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
 
                 Log.e("redffds", "" + response.toString());
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    swiprefers.setRefreshing(false);
+                    return;
+                }
                 // The amount, contact numbers, status and slider are applied whatever the success
-                // value is.
+                // value is, once a body has arrived.
                 txt_wallte_amt.setText(response.body().getAmount());
                 txt_whatsapp.setText(response.body().getW_mo_no());
                 txt_call.setText(response.body().getC_mo_no());
@@ -481,14 +486,16 @@ public class Home extends AppCompatActivity {
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     recycler_view.setAdapter(new Bazzar_list_Adapter(Home.this, response.body().getBazzar(),status));
                 }
-                // The dialog and the refresh spinner are cleared only on this path.
+                // The dialog and the refresh spinner are cleared here, and also when no body or no
+                // response arrives.
                 dialog.dismiss();
                 swiprefers.setRefreshing(false);
             }
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_bazzar_list();
+                dialog.dismiss();
+                swiprefers.setRefreshing(false);
             }
         });
     }

@@ -27,7 +27,7 @@ public class Game_List extends Starline_Game_List {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     // Bazzar_list_Adapter sends the market's minimum bids as biding_1 to biding_7,
                     // keyed by game id.
                     for (Comman_Model game : response.body().getGame()) {
@@ -42,7 +42,8 @@ public class Game_List extends Starline_Game_List {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_game_list();
+                dialog.dismiss();
+                swiprefers.setRefreshing(false);
             }
         });
     }
