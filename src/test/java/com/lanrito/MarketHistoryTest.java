@@ -2,11 +2,13 @@ package com.lanrito;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanrito.Activity.Bazzar.Bid_History;
 import com.lanrito.Activity.Bazzar.Win_History;
@@ -78,5 +80,32 @@ public class MarketHistoryTest extends AppTestBase {
                 text(win, R.id.txt_bazaar_name), text(win, R.id.txt_game), text(win, R.id.txt_number), text(win, R.id.txt_time),
                 text(win, R.id.txt_bid), text(win, R.id.txt_amount), text(win, R.id.txt_wallet)));
         assertEquals(575, backend.wallet(MO), 0);
+    }
+
+    @Test
+    public void historiesReleaseTheScreenWhenTheServerFails() {
+        user(MO, 500);
+        Bid_History bids = start(Bid_History.class);
+        // an error status without a body, a reply without a success field, then no reply at all
+        backend.outage(500, null);
+        tap(bids, R.id.txt_search);
+        waitForDialogToClose();
+        backend.outage(200, "{}");
+        tap(bids, R.id.txt_search);
+        waitForDialogToClose();
+        assertEquals(View.GONE, bids.findViewById(R.id.recycler_view).getVisibility());
+        backend.outage(0, null);
+        pull(bids);
+        waitForDialogToClose();
+        assertFalse(((SwipeRefreshLayout) bids.findViewById(R.id.swiprefers)).isRefreshing());
+
+        Win_History wins = start(Win_History.class);
+        backend.outage(500, null);
+        tap(wins, R.id.txt_search);
+        waitForDialogToClose();
+        backend.outage(0, null);
+        pull(wins);
+        waitForDialogToClose();
+        assertFalse(((SwipeRefreshLayout) wins.findViewById(R.id.swiprefers)).isRefreshing());
     }
 }

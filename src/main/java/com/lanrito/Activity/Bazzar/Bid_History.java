@@ -213,7 +213,7 @@ public class Bid_History extends AppCompatActivity {
     /**
      * Requests the history for the stored user id and the current range; the id is an empty string
      * when none is saved. The dialog cannot be cancelled, so the screen stays blocked until a
-     * response arrives.
+     * response arrives or the request fails.
      */
     public void get_biding_list(){
         dialog.show();
@@ -227,9 +227,9 @@ public class Bid_History extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(@NonNull Call<Comman_Model> call, @NonNull Response<Comman_Model> response) {
-                // Only a success value of "1", in any letter case, fills the list; any other value
-                // hides it.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // Only a success value of "1", in any letter case, fills the list; any other value,
+                // a missing one or an error status without a body hides it.
+                if (response.body() != null && "1".equalsIgnoreCase(response.body().getSuccess())) {
                     recycler_view.setAdapter(new Biding_list_Adapter(Bid_History.this, response.body().getHistory_data()));
                     // The labels are blanked after a load, but date_star and date_end keep the
                     // range just used.
@@ -246,7 +246,8 @@ public class Bid_History extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<Comman_Model> call, @NonNull Throwable t) {
-                get_biding_list();
+                dialog.dismiss();
+                swiprefers.setRefreshing(false);
             }
         });
     }

@@ -221,13 +221,14 @@ public class Win_History extends AppCompatActivity {
 
                 // On success the date labels are cleared, but date_star and date_end keep their
                 // values, so a later search or refresh sends the same range.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     recycler_view.setAdapter(new Wining_list_Adapter(Win_History.this, response.body().getWin_history()));
                     txt_star_date.setText("");
                     txt_end_date.setText("");
                     recycler_view.setVisibility(View.VISIBLE);
                 } else {
-                    // On a reply other than "1" the list is hidden rather than emptied.
+                    // On a reply other than "1", or an error status without a body, the list is
+                    // hidden rather than emptied.
                     recycler_view.setVisibility(View.GONE);
                 }
                 dialog.dismiss();
@@ -236,9 +237,10 @@ public class Win_History extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // On failure the request is sent again at once, with no limit. The dialog and the
-                // refresh spinner stay up until a reply arrives.
-                get_wining_list();
+                // On failure the dialog and the refresh spinner are cleared; a search or pull
+                // tries again.
+                dialog.dismiss();
+                swiprefers.setRefreshing(false);
             }
         });
     }
