@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -240,6 +241,42 @@ public class MarketGamesTest extends AppTestBase {
         next(screen, Home.class);
         assertEquals(490, backend.wallet(MO), 0);
         assertEquals(asList("1 7 127-480 10 "), stored());
+    }
+
+    @Test
+    public void halfSangamSessionSwitchGivesTheStagedPointsBackAndASubmitClosesTheScreen() {
+        user(MO, 500);
+        Half_Sangam_biding screen = start(Half_Sangam_biding.class, game("1", "6"));
+        pick(screen, R.id.spinner_open_digits, "5");
+        pick(screen, R.id.spinner_close_pana, "140");
+        assertNull(add(screen, "400"));
+        // the switch drops that bid, so the whole wallet can be bid again
+        tap(screen, R.id.radio_btn_close);
+        assertNull(add(screen, "450"));
+        tap(screen, R.id.txt_submit_game);
+        waitForToast("Half Sangam Biding Successfully");
+        next(screen, Home.class);
+        assertTrue(screen.isFinishing());
+        assertEquals(asList("1 6 5-140 450 0"), stored());
+    }
+
+    @Test
+    public void halfSangamReleasesTheScreenWhenTheServerFails() {
+        user(MO, 500);
+        Half_Sangam_biding screen = start(Half_Sangam_biding.class, game("1", "6"));
+        pick(screen, R.id.spinner_open_digits, "5");
+        pick(screen, R.id.spinner_close_pana, "140");
+        add(screen, "10");
+        backend.outage(500, null); // an error status without a body, then no reply at all
+        tap(screen, R.id.txt_submit_game);
+        waitForDialogToClose();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        start(Half_Sangam_biding.class, game("1", "6"));
+        waitForDialogToClose();
+        backend.outage(0, null);
+        start(Half_Sangam_biding.class, game("1", "6"));
+        waitForDialogToClose();
+        assertEquals(500, backend.wallet(MO), 0);
     }
 
     @Test

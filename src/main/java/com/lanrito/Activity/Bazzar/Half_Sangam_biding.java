@@ -134,7 +134,8 @@ public class Half_Sangam_biding extends AppCompatActivity {
         });
 
         // Open mode pairs an open digit with a close pana. The same two spinners serve both modes,
-        // and only the labels change. Switching mode discards every pending bid.
+        // and only the labels change. Switching mode discards every pending bid and gives its points
+        // back to the local balance.
         PushDownAnim.setPushDownAnimTo( radio_btn_open).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -142,6 +143,7 @@ public class Half_Sangam_biding extends AppCompatActivity {
                 txt_close_pana.setText("Close Pana");
                 is_open="1";
 
+                for (String point : str_point_array) Wallet_amt=Wallet_amt + Double.valueOf(point);
                 str_open_array=new ArrayList<>();
                 str_open_id_array=new ArrayList<>();
                 str_close_array=new ArrayList<>();
@@ -162,6 +164,7 @@ public class Half_Sangam_biding extends AppCompatActivity {
                 txt_close_pana.setText("Open Pana");
                 is_open="0";
 
+                for (String point : str_point_array) Wallet_amt=Wallet_amt + Double.valueOf(point);
                 str_open_array=new ArrayList<>();
                 str_open_id_array=new ArrayList<>();
                 str_close_array=new ArrayList<>();
@@ -391,6 +394,10 @@ public class Half_Sangam_biding extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call<Comman_Model> call, @NotNull Response<Comman_Model> response) {
 
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 // The amount is read before the success flag is checked, so the wallet is shown
                 // even when success is not "1".
                 txt_wallte_amt.setText(response.body().getAmount());
@@ -434,9 +441,8 @@ public class Half_Sangam_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(@NotNull Call<Comman_Model> call, @NotNull Throwable t) {
-                // Repeats the same request on failure with no delay or limit. The dialog stays
-                // shown until some response arrives.
-                get_half_sangam_digit_list();
+                // On failure only the dialog is dismissed; the request is not repeated.
+                dialog.dismiss();
             }
         });
     }
@@ -462,7 +468,7 @@ public class Half_Sangam_biding extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call<Comman_Model> call, @NotNull Response<Comman_Model> response) {
 
-                if(response.body().getSuccess().equalsIgnoreCase("1"))
+                if(response.body() != null && response.body().getSuccess().equalsIgnoreCase("1"))
                 {
                     for(int i=0;i<response.body().getHalf_sangam_pana_array().size();i++)
                     {
@@ -498,9 +504,8 @@ public class Half_Sangam_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(@NotNull Call<Comman_Model> call, @NotNull Throwable t) {
-                // Repeats the request on failure with no delay or limit. The dialog stays shown
-                // meanwhile.
-                get_half_sangam_pana_list();
+                // As with digits, a failure only dismisses the dialog.
+                dialog.dismiss();
             }
         });
     }
@@ -533,12 +538,14 @@ public class Half_Sangam_biding extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call<Comman_Model> call, @NotNull Response<Comman_Model> response) {
 
-                if(response.body().getSuccess().equalsIgnoreCase("1"))
+                if(response.body() != null && response.body().getSuccess().equalsIgnoreCase("1"))
                 {
                     Toast.makeText(Half_Sangam_biding.this, "Half Sangam Biding Successfully", Toast.LENGTH_SHORT).show();
-                    // On success the app returns to Home. Otherwise only the dialog is dismissed,
-                    // and the pending bids and local wallet remain as they were.
+                    // On success the app returns to Home and this screen closes, so its bids
+                    // cannot be sent twice. Otherwise only the dialog is dismissed, and the
+                    // pending bids and local wallet remain as they were.
                     startActivity(new Intent(Half_Sangam_biding.this, Home.class));
+                    finish();
                     dialog.dismiss();
                 }
                 else
