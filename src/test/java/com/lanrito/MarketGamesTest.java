@@ -280,6 +280,34 @@ public class MarketGamesTest extends AppTestBase {
     }
 
     @Test
+    public void fullSangamClosesAfterASubmitAndReleasesTheScreenWhenTheServerFails() {
+        user(MO, 500);
+        Full_Sangam_biding screen = start(Full_Sangam_biding.class, game("1", "7"));
+        pick(screen, R.id.spinner_open_digits, "127");
+        pick(screen, R.id.spinner_close_pana, "480");
+        add(screen, "10");
+        tap(screen, R.id.txt_submit_game);
+        waitForToast("Full Sangam Biding Successfully");
+        next(screen, Home.class);
+        assertTrue(screen.isFinishing());
+
+        screen = start(Full_Sangam_biding.class, game("1", "7"));
+        pick(screen, R.id.spinner_open_digits, "127");
+        pick(screen, R.id.spinner_close_pana, "480");
+        add(screen, "10");
+        backend.outage(500, null); // an error status without a body, then no reply at all
+        tap(screen, R.id.txt_submit_game);
+        waitForDialogToClose();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        start(Full_Sangam_biding.class, game("1", "7"));
+        waitForDialogToClose();
+        backend.outage(0, null);
+        start(Full_Sangam_biding.class, game("1", "7"));
+        waitForDialogToClose();
+        assertEquals(asList("1 7 127-480 10 "), stored());
+    }
+
+    @Test
     public void marketWithoutOpenGameSendsCloseBids() {
         user(MO, 500);
         Single_digit_biding screen = start(Single_digit_biding.class, game("2", "1"));

@@ -160,8 +160,8 @@ public class Full_Sangam_biding extends AppCompatActivity {
 
     }
     /**
-     * Loads the open-pana choices and the wallet balance. On a network failure it calls itself
-     * again with no limit.
+     * Loads the open-pana choices and the wallet balance. On a network failure or an error status
+     * it only dismisses the dialog.
      */
     public void get_single_digit_list() {
         digits_array = new ArrayList<>();
@@ -177,6 +177,10 @@ public class Full_Sangam_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 // The balance is read before the success flag, so it is shown even when the list
                 // is not.
                 txt_wallte_amt.setText(response.body().getAmount());
@@ -205,13 +209,13 @@ public class Full_Sangam_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_single_digit_list();
+                dialog.dismiss();
             }
         });
     }
     /**
      * Loads the close-pana choices. It mirrors the open load but does not touch the wallet, and it
-     * also retries itself on failure.
+     * also only dismisses the dialog on failure.
      */
     public void get_single_sangam_pana_list() {
         pana_array = new ArrayList<>();
@@ -225,7 +229,7 @@ public class Full_Sangam_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     for (int i = 0; i < response.body().getFull_sangam_array().size(); i++) {
                         pana_array.add(response.body().getFull_sangam_array().get(i).getPana());
                     }
@@ -247,7 +251,7 @@ public class Full_Sangam_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_single_sangam_pana_list();
+                dialog.dismiss();
             }
         });
     }
@@ -265,11 +269,12 @@ public class Full_Sangam_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Full_Sangam_biding.this, "Full Sangam Biding Successfully", Toast.LENGTH_SHORT).show();
-                    // On success the screen moves to Home. The local bid lists are not cleared
-                    // here.
+                    // On success the screen moves to Home and closes, so Back cannot bring its
+                    // placed bids back for a second submit.
                     startActivity(new Intent(Full_Sangam_biding.this,Home.class));
+                    finish();
                 }
                 dialog.dismiss();
             }
