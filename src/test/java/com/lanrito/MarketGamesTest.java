@@ -243,6 +243,14 @@ public class MarketGamesTest extends AppTestBase {
         assertEquals(asList("1 7 127-480 10 "), stored());
     }
 
+    /** A sangam screen's two loads share one dialog: it must close and stay closed once both have ended. */
+    private static void waitForBothLoadsToEnd() throws InterruptedException {
+        waitForDialogToClose();
+        Thread.sleep(300);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void halfSangamSessionSwitchGivesTheStagedPointsBackAndASubmitClosesTheScreen() {
         user(MO, 500);
@@ -261,7 +269,7 @@ public class MarketGamesTest extends AppTestBase {
     }
 
     @Test
-    public void halfSangamReleasesTheScreenWhenTheServerFails() {
+    public void halfSangamReleasesTheScreenWhenTheServerFails() throws Exception {
         user(MO, 500);
         Half_Sangam_biding screen = start(Half_Sangam_biding.class, game("1", "6"));
         pick(screen, R.id.spinner_open_digits, "5");
@@ -272,15 +280,15 @@ public class MarketGamesTest extends AppTestBase {
         waitForDialogToClose();
         assertNull(shadowOf(screen).getNextStartedActivity());
         start(Half_Sangam_biding.class, game("1", "6"));
-        waitForDialogToClose();
+        waitForBothLoadsToEnd();
         backend.outage(0, null);
         start(Half_Sangam_biding.class, game("1", "6"));
-        waitForDialogToClose();
+        waitForBothLoadsToEnd();
         assertEquals(500, backend.wallet(MO), 0);
     }
 
     @Test
-    public void fullSangamClosesAfterASubmitAndReleasesTheScreenWhenTheServerFails() {
+    public void fullSangamClosesAfterASubmitAndReleasesTheScreenWhenTheServerFails() throws Exception {
         user(MO, 500);
         Full_Sangam_biding screen = start(Full_Sangam_biding.class, game("1", "7"));
         pick(screen, R.id.spinner_open_digits, "127");
@@ -300,10 +308,10 @@ public class MarketGamesTest extends AppTestBase {
         waitForDialogToClose();
         assertNull(shadowOf(screen).getNextStartedActivity());
         start(Full_Sangam_biding.class, game("1", "7"));
-        waitForDialogToClose();
+        waitForBothLoadsToEnd();
         backend.outage(0, null);
         start(Full_Sangam_biding.class, game("1", "7"));
-        waitForDialogToClose();
+        waitForBothLoadsToEnd();
         assertEquals(asList("1 7 127-480 10 "), stored());
     }
 
