@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.lanrito.Activity.Bazzar.Cart_Bazzar;
 import com.lanrito.Activity.Home;
 import com.lanrito.Activity.Starline.Bid_History_Starline;
@@ -22,6 +23,8 @@ import com.lanrito.Activity.Starline.Starline_Game_List;
 import com.lanrito.Activity.Starline.Startline_home;
 import com.lanrito.Activity.Starline.Tripple_pana_starline_biding;
 import com.lanrito.Activity.Starline.Win_History_Starline;
+import com.lanrito.Adapter.Strline_Bazzar_list_Adapter;
+import com.lanrito.Model.Comman_Model;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -69,6 +72,21 @@ public class StarlineTest extends AppTestBase {
         next(star, Bid_History_Starline.class);
         tap(star, R.id.txt_win_history);
         next(star, Win_History_Starline.class);
+    }
+
+    @Test
+    public void aRecycledSlotRowShowsStarsForASlotWithoutDigits() {
+        Startline_home star = start(Startline_home.class);
+        Comman_Model reply = new Gson().fromJson("{\"bazzar\":["
+                + "{\"id\":\"102\",\"time\":\"11:00 AM\",\"is_open_game\":\"1\",\"first_digit\":\"127\",\"second_digit\":\"0\"},"
+                + "{\"id\":\"103\",\"time\":\"12:00 PM\",\"is_open_game\":\"1\",\"first_digit\":\"\",\"second_digit\":\"\"}]}",
+                Comman_Model.class);
+        RecyclerView.Adapter slots = new Strline_Bazzar_list_Adapter(star, reply.getBazzar());
+        RecyclerView.ViewHolder row = slots.createViewHolder(list(star), 0);
+        slots.bindViewHolder(row, 0);
+        slots.bindViewHolder(row, 1); // the row scrolled out is reused for the next slot
+        assertEquals("***", text(row.itemView, R.id.txt_open));
+        assertEquals("*", text(row.itemView, R.id.txt_open_1));
     }
 
     @Test

@@ -71,12 +71,17 @@ public class Strline_Bazzar_list_Adapter extends RecyclerView.Adapter<Strline_Ba
             holder.img.setImageDrawable(context.getResources().getDrawable(R.drawable.close_new));
         }
 
-        // An empty digit leaves the TextView's current text unchanged.
+        // An empty digit shows the layout's placeholder stars, so a recycled row does not keep
+        // another slot's digits.
         if (!category_arr.get(position).getFirst_digit().equalsIgnoreCase("")) {
             holder.txt_open.setText(category_arr.get(position).getFirst_digit());
+        } else {
+            holder.txt_open.setText("***");
         }
         if (!category_arr.get(position).getSecond_digit().equalsIgnoreCase("")) {
             holder.txt_open_1.setText(category_arr.get(position).getSecond_digit());
+        } else {
+            holder.txt_open_1.setText("*");
         }
 
         // The cart opens for every row, open or closed, using the row's id as bazzar_id.
