@@ -1,6 +1,7 @@
 package com.lanrito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.lanrito.Activity.Bazzar.Cart_Bazzar;
@@ -87,6 +89,37 @@ public class StarlineTest extends AppTestBase {
         slots.bindViewHolder(row, 1); // the row scrolled out is reused for the next slot
         assertEquals("***", text(row.itemView, R.id.txt_open));
         assertEquals("*", text(row.itemView, R.id.txt_open_1));
+    }
+
+    @Test
+    public void starlineHomeAndGameListCloseTheDialogWhenTheLoadFails() {
+        user(MO, 100);
+        for (int status : new int[] {500, 0}) {
+            backend.outage(status, null);
+            Startline_home star = start(Startline_home.class);
+            waitForDialogToClose();
+            pull(star);
+            waitForDialogToClose();
+            assertFalse(((SwipeRefreshLayout) star.findViewById(R.id.swiprefers)).isRefreshing());
+            start(Starline_Game_List.class, slot());
+            waitForDialogToClose();
+        }
+    }
+
+    @Test
+    public void historiesCloseTheDialogWhenTheSearchFails() {
+        user(MO, 100);
+        Activity[] histories = {start(Bid_History_Starline.class), start(Win_History_Starline.class)};
+        for (Activity history : histories) {
+            backend.outage(500, null);
+            tap(history, R.id.txt_search);
+            waitForDialogToClose();
+            assertEquals(View.GONE, list(history).getVisibility());
+            backend.outage(0, null);
+            pull(history);
+            waitForDialogToClose();
+            assertFalse(((SwipeRefreshLayout) history.findViewById(R.id.swiprefers)).isRefreshing());
+        }
     }
 
     @Test

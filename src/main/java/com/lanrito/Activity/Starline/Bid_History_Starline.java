@@ -212,7 +212,7 @@ public class Bid_History_Starline extends AppCompatActivity {
      * fills the list; otherwise it hides it.
      */
     public void get_biding_list() {
-        // The dialog is not cancelable, so it blocks the screen until onResponse dismisses it.
+        // The dialog is not cancelable, so it blocks the screen until the callback dismisses it.
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.comman_url))
@@ -225,9 +225,9 @@ public class Bid_History_Starline extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                // The server reports success as the string "1". Any other value hides the list
-                // rather than showing an empty one.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // The server reports success as the string "1". Any other value, or an error status
+                // with no body, hides the list rather than showing an empty one.
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     recycler_view.setAdapter(new Biding_list_Adapter(Bid_History_Starline.this, response.body().getHistory_data()));
                     recycler_view.setVisibility(View.VISIBLE);
                 } else {
@@ -241,9 +241,10 @@ public class Bid_History_Starline extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // A failed call is sent again right away with the same dates, with no limit. The
-                // dialog and the swipe spinner stay up until one attempt gets a response.
-                get_biding_list();
+                // A failed call is not sent again; the dialog and the swipe spinner close, and a
+                // search or pull asks again.
+                dialog.dismiss();
+                swiprefers.setRefreshing(false);
             }
         });
     }

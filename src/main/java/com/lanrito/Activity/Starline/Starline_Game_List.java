@@ -82,7 +82,7 @@ public class Starline_Game_List extends AppCompatActivity {
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
                 // The bazaar id and title come from this screen's intent and are passed on
                 // unchanged to the adapter for the next screen.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
 
                     recycler_view.setAdapter(new Starline_Game_list_Adapter(Starline_Game_List.this, response.body().getGame(),
                             getIntent().getStringExtra("bazzar_id"), getIntent().getStringExtra("title")));
@@ -97,9 +97,10 @@ public class Starline_Game_List extends AppCompatActivity {
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
 
-                // A failure reissues the request at once. The dialog and refresh indicator stay
-                // active until some response arrives.
-                get_game_list();
+                // A failure is not retried; the dialog and refresh indicator close, and a pull
+                // loads again.
+                dialog.dismiss();
+                swiprefers.setRefreshing(false);
             }
         });
     }

@@ -118,7 +118,7 @@ public class Startline_home extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
 
                     Log.e("kjdfk",""+response.toString());
                     game_array = response.body().getGame();
@@ -148,9 +148,10 @@ public class Startline_home extends AppCompatActivity {
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
 
-                // A failure reissues the request at once, with no limit. The loading dialog stays
-                // up in the meantime.
-                get_Starline_list();
+                // A failure is not retried; the dialog and the refresh spinner close, and a pull
+                // loads again.
+                dialog.dismiss();
+                swiprefers.setRefreshing(false);
 
             }
         });

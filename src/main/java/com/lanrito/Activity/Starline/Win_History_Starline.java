@@ -211,9 +211,9 @@ public class Win_History_Starline extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(final Call<Comman_Model> call, final Response<Comman_Model> response) {
-                // On a non-"1" result the list is hidden, not cleared, so the previous adapter
-                // remains behind it.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // On a non-"1" result, or an error status with no body, the list is hidden, not
+                // cleared, so the previous adapter remains behind it.
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     recycler_view.setAdapter(new Wining_list_Adapter(Win_History_Starline.this, response.body().getWin_history()));
                     recycler_view.setVisibility(View.VISIBLE);
                 } else {
@@ -227,9 +227,10 @@ public class Win_History_Starline extends AppCompatActivity {
 
             @Override
             public void onFailure(final Call<Comman_Model> call, Throwable t) {
-                // A failed request is retried at once, with no delay or limit. The dialog and the
-                // refresh indicator stay shown until a response arrives.
-                get_wining_list();
+                // A failed request is not retried; the dialog and the refresh indicator close, and
+                // a search or pull asks again.
+                dialog.dismiss();
+                swiprefers.setRefreshing(false);
             }
         });
     }
