@@ -2,6 +2,7 @@ package com.lanrito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,6 +103,35 @@ public class StarlineTest extends AppTestBase {
             waitForDialogToClose();
             assertFalse(((SwipeRefreshLayout) star.findViewById(R.id.swiprefers)).isRefreshing());
             start(Starline_Game_List.class, slot());
+            waitForDialogToClose();
+        }
+    }
+
+    @Test
+    public void gamesCloseTheDialogWhenTheLoadOrTheSubmitFails() {
+        user(MO, 100);
+        List<Class<? extends Activity>> screens = List.of(Single_digit_starline_biding.class,
+                Single_pana_starline_biding.class, Double_pana_starline_biding.class, Tripple_pana_starline_biding.class);
+        for (int tile = 0; tile < 4; tile++) {
+            Class<? extends Activity> screen = screens.get(tile);
+            Intent intent = slot().putExtra("bazaartime", "11:00 AM").putExtra("id", String.valueOf(8 + tile))
+                    .putExtra("bid_price", "10");
+            backend.outage(500, null);
+            start(screen, new Intent(intent));
+            waitForDialogToClose();
+            backend.outage(0, null);
+            start(screen, new Intent(intent));
+            waitForDialogToClose();
+            backend.outage(200, "{\"success\":\"0\"}");
+            start(screen, new Intent(intent));
+            waitForDialogToClose();
+
+            backend.reset(); // ends the outage
+            user(MO, 100);
+            Activity game = game(tile, screen);
+            add(game, 2, "20");
+            backend.outage(500, null);
+            tap(game, R.id.txt_submit_game);
             waitForDialogToClose();
         }
     }
@@ -228,6 +258,7 @@ public class StarlineTest extends AppTestBase {
         tap(game, R.id.txt_submit_game);
         waitForToast(toast);
         next(game, Startline_home.class);
+        assertTrue(game.isFinishing()); // back does not return to the placed bids
         assertEquals(70, backend.wallet(MO), 0);
         List<Map<String, String>> bids = backend.bids(MO);
         assertEquals(1, bids.size());

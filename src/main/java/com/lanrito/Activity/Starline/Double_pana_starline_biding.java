@@ -167,10 +167,16 @@ public class Double_pana_starline_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 // The wallet amount is read before the success check, so it is set even when no
-                // list comes back.
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt=Double.valueOf(response.body().getAmount());
+                // list comes back (if the reply has one).
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt=Double.valueOf(response.body().getAmount());
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     for (int i = 0; i < response.body().getDouble_pana_array().size(); i++) {
                         digits_array.add(response.body().getDouble_pana_array().get(i).getDouble_pana_no());
@@ -197,9 +203,8 @@ public class Double_pana_starline_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // A failure retries immediately with no limit, leaving the dialog up until a
-                // response arrives.
-                get_Double_pana_list();
+                // A failure is not retried; the dialog closes.
+                dialog.dismiss();
             }
         });
     }
@@ -221,11 +226,12 @@ public class Double_pana_starline_biding extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
 
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Double_pana_starline_biding.this, "Double Pana Biding Successfully", Toast.LENGTH_SHORT).show();
-                    // On success the home screen opens. On any other reply the queued bids stay in
-                    // place.
+                    // On success the home screen opens and this one, with its placed bids, closes.
+                    // On any other reply the queued bids stay in place.
                     startActivity(new Intent(Double_pana_starline_biding.this, Startline_home.class));
+                    finish();
 
                 }
                 dialog.dismiss();

@@ -156,10 +156,16 @@ public class Single_digit_starline_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 // The wallet amount is shown and stored whether or not the request reports
-                // success.
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt = Double.valueOf(response.body().getAmount());
+                // success, when the reply has one.
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt = Double.valueOf(response.body().getAmount());
+                }
 
 
                 // The spinner is filled only when success equals "1", ignoring case; otherwise it
@@ -195,8 +201,7 @@ public class Single_digit_starline_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // Retry loading the list
-                get_single_digit_list();
+                dialog.dismiss();
             }
         });
     }
@@ -219,11 +224,12 @@ public class Single_digit_starline_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
-                // On success the user is taken to Startline_home; on any other result the queue is
-                // kept as it is.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // On success the user is taken to Startline_home and this screen, with its placed
+                // queue, closes; on any other result the queue is kept as it is.
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Single_digit_starline_biding.this, "Single Digit Biding Successfully", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Single_digit_starline_biding.this, Startline_home.class));
+                    finish();
                 }
 
                 // The dialog closes whether or not the bid was accepted.

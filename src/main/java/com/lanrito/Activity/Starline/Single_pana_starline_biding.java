@@ -170,7 +170,7 @@ public class Single_pana_starline_biding extends AppCompatActivity {
 
     /**
      * Loads the selectable pana numbers and the wallet balance. The amount is read before the
-     * success check, so the balance is set even when success is not "1".
+     * success check, so the balance is set even when success is not "1" (if the reply has one).
      */
     public void get_single_pana_list() {
 
@@ -183,8 +183,14 @@ public class Single_pana_starline_biding extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
 
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt = Double.valueOf(response.body().getAmount());
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt = Double.valueOf(response.body().getAmount());
+                }
 
                 // The spinner is filled only on success. Otherwise nothing can be selected and
                 // submitting shows "Please select digits".
@@ -223,9 +229,8 @@ public class Single_pana_starline_biding extends AppCompatActivity {
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
 
-                // Any transport failure reissues the same request at once. The dialog stays shown
-                // until a response arrives.
-                get_single_pana_list();
+                // A transport failure is not retried; the dialog closes.
+                dialog.dismiss();
             }
         });
     }
@@ -248,12 +253,13 @@ public class Single_pana_starline_biding extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
 
-                // On success this opens the starline home screen. This activity is not finished,
-                // so it stays on the back stack.
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                // On success this opens the starline home screen and finishes, so the placed bids
+                // cannot be submitted again from the back stack.
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
 
                     Toast.makeText(Single_pana_starline_biding.this, "Single Pana Biding Successfully", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Single_pana_starline_biding.this, Startline_home.class));
+                    finish();
                 }
 
                 dialog.dismiss();

@@ -163,10 +163,16 @@ public class Tripple_pana_starline_biding extends AppCompatActivity {
             @Override
             public void onResponse(final Call<Comman_Model> call, final Response<Comman_Model> response) {
 
-                // The amount is read before the success flag is checked. It must be a numeric
-                // string for Double.valueOf.
-                txt_wallte_amt.setText(response.body().getAmount());
-                Wallet_amt = Double.valueOf(response.body().getAmount());
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
+                // The amount, when the reply has one, is read before the success flag is checked.
+                // It must be a numeric string for Double.valueOf.
+                if (response.body().getAmount() != null) {
+                    txt_wallte_amt.setText(response.body().getAmount());
+                    Wallet_amt = Double.valueOf(response.body().getAmount());
+                }
 
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     for (int i = 0; i < response.body().getTripple_pana_array().size(); i++) {
@@ -197,9 +203,8 @@ public class Tripple_pana_starline_biding extends AppCompatActivity {
 
             @Override
             public void onFailure(final Call<Comman_Model> call, Throwable t) {
-                // A failed request is sent again at once, with no delay or limit. The dialog stays
-                // up across retries and digits_array is rebuilt each time.
-                get_Tripple_pana_list();
+                // A failed request is not sent again; the dialog closes.
+                dialog.dismiss();
             }
         });
     }
@@ -220,11 +225,13 @@ public class Tripple_pana_starline_biding extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(final Call<Comman_Model> call, final Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Toast.makeText(Tripple_pana_starline_biding.this, "Triple Pana Biding Successfully", Toast.LENGTH_SHORT).show();
-                    // On success the app opens Startline_home. Otherwise only the dialog closes
-                    // and the list is kept for another attempt.
+                    // On success the app opens Startline_home and closes this screen with its
+                    // placed list. Otherwise only the dialog closes and the list is kept for
+                    // another attempt.
                     startActivity(new Intent(Tripple_pana_starline_biding.this, Startline_home.class));
+                    finish();
                 }
 
                 dialog.dismiss();
