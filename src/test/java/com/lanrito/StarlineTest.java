@@ -1,6 +1,8 @@
 package com.lanrito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.lanrito.Activity.Bazzar.Cart_Bazzar;
 import com.lanrito.Activity.Home;
 import com.lanrito.Activity.Starline.Bid_History_Starline;
@@ -22,6 +26,8 @@ import com.lanrito.Activity.Starline.Starline_Game_List;
 import com.lanrito.Activity.Starline.Startline_home;
 import com.lanrito.Activity.Starline.Tripple_pana_starline_biding;
 import com.lanrito.Activity.Starline.Win_History_Starline;
+import com.lanrito.Adapter.Strline_Bazzar_list_Adapter;
+import com.lanrito.Model.Comman_Model;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -69,6 +75,81 @@ public class StarlineTest extends AppTestBase {
         next(star, Bid_History_Starline.class);
         tap(star, R.id.txt_win_history);
         next(star, Win_History_Starline.class);
+    }
+
+    @Test
+    public void aRecycledSlotRowShowsStarsForASlotWithoutDigits() {
+        Startline_home star = start(Startline_home.class);
+        Comman_Model reply = new Gson().fromJson("{\"bazzar\":["
+                + "{\"id\":\"102\",\"time\":\"11:00 AM\",\"is_open_game\":\"1\",\"first_digit\":\"127\",\"second_digit\":\"0\"},"
+                + "{\"id\":\"103\",\"time\":\"12:00 PM\",\"is_open_game\":\"1\",\"first_digit\":\"\",\"second_digit\":\"\"}]}",
+                Comman_Model.class);
+        RecyclerView.Adapter slots = new Strline_Bazzar_list_Adapter(star, reply.getBazzar());
+        RecyclerView.ViewHolder row = slots.createViewHolder(list(star), 0);
+        slots.bindViewHolder(row, 0);
+        slots.bindViewHolder(row, 1); // the row scrolled out is reused for the next slot
+        assertEquals("***", text(row.itemView, R.id.txt_open));
+        assertEquals("*", text(row.itemView, R.id.txt_open_1));
+    }
+
+    @Test
+    public void starlineHomeAndGameListCloseTheDialogWhenTheLoadFails() {
+        user(MO, 100);
+        for (int status : new int[] {500, 0}) {
+            backend.outage(status, null);
+            Startline_home star = start(Startline_home.class);
+            waitForDialogToClose();
+            pull(star);
+            waitForDialogToClose();
+            assertFalse(((SwipeRefreshLayout) star.findViewById(R.id.swiprefers)).isRefreshing());
+            start(Starline_Game_List.class, slot());
+            waitForDialogToClose();
+        }
+    }
+
+    @Test
+    public void gamesCloseTheDialogWhenTheLoadOrTheSubmitFails() {
+        user(MO, 100);
+        List<Class<? extends Activity>> screens = List.of(Single_digit_starline_biding.class,
+                Single_pana_starline_biding.class, Double_pana_starline_biding.class, Tripple_pana_starline_biding.class);
+        for (int tile = 0; tile < 4; tile++) {
+            Class<? extends Activity> screen = screens.get(tile);
+            Intent intent = slot().putExtra("bazaartime", "11:00 AM").putExtra("id", String.valueOf(8 + tile))
+                    .putExtra("bid_price", "10");
+            backend.outage(500, null);
+            start(screen, new Intent(intent));
+            waitForDialogToClose();
+            backend.outage(0, null);
+            start(screen, new Intent(intent));
+            waitForDialogToClose();
+            backend.outage(200, "{\"success\":\"0\"}");
+            start(screen, new Intent(intent));
+            waitForDialogToClose();
+
+            backend.reset(); // ends the outage
+            user(MO, 100);
+            Activity game = game(tile, screen);
+            add(game, 2, "20");
+            backend.outage(500, null);
+            tap(game, R.id.txt_submit_game);
+            waitForDialogToClose();
+        }
+    }
+
+    @Test
+    public void historiesCloseTheDialogWhenTheSearchFails() {
+        user(MO, 100);
+        Activity[] histories = {start(Bid_History_Starline.class), start(Win_History_Starline.class)};
+        for (Activity history : histories) {
+            backend.outage(500, null);
+            tap(history, R.id.txt_search);
+            waitForDialogToClose();
+            assertEquals(View.GONE, list(history).getVisibility());
+            backend.outage(0, null);
+            pull(history);
+            waitForDialogToClose();
+            assertFalse(((SwipeRefreshLayout) history.findViewById(R.id.swiprefers)).isRefreshing());
+        }
     }
 
     @Test
@@ -177,6 +258,7 @@ public class StarlineTest extends AppTestBase {
         tap(game, R.id.txt_submit_game);
         waitForToast(toast);
         next(game, Startline_home.class);
+        assertTrue(game.isFinishing()); // back does not return to the placed bids
         assertEquals(70, backend.wallet(MO), 0);
         List<Map<String, String>> bids = backend.bids(MO);
         assertEquals(1, bids.size());
