@@ -83,6 +83,17 @@ public class WalletTest extends AppTestBase {
         get(backend.url() + pathAndQuery);
     }
 
+    /** Opens the screen under an HTTP error, then under lost replies: each time its loading dialog closes. */
+    private <T extends Activity> T openDuringOutages(Class<T> screen) {
+        T opened = null;
+        for (int status : new int[]{500, 0}) {
+            backend.outage(status, null);
+            opened = start(screen);
+            waitForDialogToClose();
+        }
+        return opened;
+    }
+
     @Test
     public void walletShowsAmountAndEntriesByFlagsAndEachOpensItsScreen() {
         user(ME, 250);
@@ -329,5 +340,11 @@ public class WalletTest extends AppTestBase {
         waitFor("the amount", () -> text(addFund, R.id.txt_wallete_amt).equals("RS  250 / -"));
         tap(addFund, R.id.Liner_whatsapp);
         assertEquals("https://api.whatsapp.com/send?phone=+91 9876500001", started(addFund).getDataString());
+    }
+
+    @Test
+    public void addFundClosesItsDialogWhenTheAmountCannotLoad() {
+        user(ME, 250);
+        openDuringOutages(Add_Fund.class);
     }
 }

@@ -118,8 +118,8 @@ public class Add_Fund extends AppCompatActivity
 
     public void get_detail()
     {
-        // The dialog cannot be cancelled and is dismissed only in onResponse, so it blocks the
-        // screen until the server answers.
+        // The dialog cannot be cancelled and is dismissed when the request ends, answered or not,
+        // so it blocks the screen until then.
         dialog.show();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
         Api loginservice=retrofit.create(Api.class);
@@ -129,9 +129,9 @@ public class Add_Fund extends AppCompatActivity
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)
             {
-                // The amount is shown only when success equals "1", ignoring case; otherwise the
-                // label keeps its layout text.
-                if(response.body().getSuccess().equalsIgnoreCase("1"))
+                // The amount is shown only when success equals "1", ignoring case; otherwise, or
+                // when an HTTP error leaves no body, the label keeps its layout text.
+                if(response.body() != null && response.body().getSuccess().equalsIgnoreCase("1"))
                 {
                     txt_wallete_amt.setText("RS  "+response.body().getAmount()+" / -");
                 }
@@ -139,8 +139,8 @@ public class Add_Fund extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // On failure the same request is sent again. The dialog stays up while it retries.
-                get_detail();
+                // On failure the dialog is closed and the label keeps its layout text.
+                dialog.dismiss();
             }
         });
     }
