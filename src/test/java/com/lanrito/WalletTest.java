@@ -1,6 +1,7 @@
 package com.lanrito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -346,5 +347,24 @@ public class WalletTest extends AppTestBase {
     public void addFundClosesItsDialogWhenTheAmountCannotLoad() {
         user(ME, 250);
         openDuringOutages(Add_Fund.class);
+    }
+
+    @Test
+    public void bankDetailSavesCloseTheirDialogOnFailedReplies() {
+        user(ME, 0);
+        Bank_detail bank = start(Bank_detail.class);
+        int[] fields = {R.id.edit_account_no, R.id.edit_bank_no, R.id.edit_ifsc_code, R.id.edit_account_holder_name,
+                R.id.edit_paytm_no, R.id.edit_google_pay_no, R.id.edit_phone_pay_no};
+        for (int field : fields) type(bank, field, "9876543210");
+        // an HTTP error, a reply without a success field, lost replies
+        for (String[] reply : new String[][]{{"500", null}, {"200", "{}"}, {"0", null}}) {
+            backend.outage(Integer.parseInt(reply[0]), reply[1]);
+            for (int save : new int[]{R.id.txt_save1, R.id.txt_save2, R.id.txt_save3, R.id.txt_save4}) {
+                tap(bank, save);
+                waitForDialogToClose();
+            }
+        }
+        assertNull(shadowOf(bank).getNextStartedActivity());
+        assertEquals("", prefs().getString("account_no", ""));
     }
 }

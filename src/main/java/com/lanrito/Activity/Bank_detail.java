@@ -299,7 +299,7 @@ public class Bank_detail extends AppCompatActivity
      */
     public void get_bank_detail()
     {
-        // The dialog is not cancellable and stays up until a response arrives.
+        // The dialog is not cancellable and stays up until the request ends, answered or not.
         dialog.show();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
         Api loginservice=retrofit.create(Api.class);
@@ -308,9 +308,10 @@ public class Bank_detail extends AppCompatActivity
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)
             {
-                // Preferences are written only when success equals "1". On any other value only
-                // the dialog is dismissed and the form stays as typed.
-                if(response.body().getSuccess().equalsIgnoreCase("1"))
+                // Preferences are written only when success equals "1". On any other reply, even
+                // one without a body or success field, only the dialog is dismissed and the form
+                // stays as typed.
+                if(response.body() != null && "1".equalsIgnoreCase(response.body().getSuccess()))
                 {
                     ed.putString("account_no",edit_account_no.getText().toString());
                     ed.putString("bank_name",edit_bank_no.getText().toString());
@@ -326,9 +327,8 @@ public class Bank_detail extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // A failed call is resent with the current field values. The dialog stays shown
-                // while it retries.
-                get_bank_detail();
+                // A failed call only closes the dialog; the form stays as typed.
+                dialog.dismiss();
             }
         });
     }
@@ -346,7 +346,7 @@ public class Bank_detail extends AppCompatActivity
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)
             {
-                if(response.body().getSuccess().equalsIgnoreCase("1"))
+                if(response.body() != null && "1".equalsIgnoreCase(response.body().getSuccess()))
                 {
                     ed.putString("paytm_no",edit_paytm_no.getText().toString()).commit();
                     startActivity(new Intent(Bank_detail.this,Home.class));
@@ -356,7 +356,7 @@ public class Bank_detail extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_paytm_detail();
+                dialog.dismiss();
             }
         });
     }
@@ -374,7 +374,7 @@ public class Bank_detail extends AppCompatActivity
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)
             {
-                if(response.body().getSuccess().equalsIgnoreCase("1"))
+                if(response.body() != null && "1".equalsIgnoreCase(response.body().getSuccess()))
                 {
                     ed.putString("google_pay_no",edit_google_pay_no.getText().toString()).commit();
                     startActivity(new Intent(Bank_detail.this,Home.class));
@@ -384,7 +384,7 @@ public class Bank_detail extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_gpay_detail();
+                dialog.dismiss();
             }
         });
     }
@@ -403,7 +403,7 @@ public class Bank_detail extends AppCompatActivity
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)
             {
-                if(response.body().getSuccess().equalsIgnoreCase("1"))
+                if(response.body() != null && "1".equalsIgnoreCase(response.body().getSuccess()))
                 {
                     ed.putString("phone_pay_no",edit_phone_pay_no.getText().toString()).commit();
                     startActivity(new Intent(Bank_detail.this,Home.class));
@@ -413,7 +413,7 @@ public class Bank_detail extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_phonepay_detail();
+                dialog.dismiss();
             }
         });
     }
