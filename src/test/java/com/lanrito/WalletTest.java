@@ -367,4 +367,25 @@ public class WalletTest extends AppTestBase {
         assertNull(shadowOf(bank).getNextStartedActivity());
         assertEquals("", prefs().getString("account_no", ""));
     }
+
+    @Test
+    public void withdrawSurvivesFailedRepliesAndSendsALostRequestOnce() {
+        user(ME, 2000);
+        Withdraw_Fund withdraw = start(Withdraw_Fund.class);
+        waitFor("the amount", () -> text(withdraw, R.id.TB).equals("₹  2000 / -"));
+        type(withdraw, R.id.amount, "600");
+        backend.outage(500, null);
+        tap(withdraw, R.id.Btn_Withdrawl);
+        waitForDialogToClose();
+        backend.outage(0, null);
+        tap(withdraw, R.id.Btn_Withdrawl);
+        waitForDialogToClose();
+        assertEquals(1400, backend.wallet(ME), 0);
+
+        // without the limits no amount passes
+        Withdraw_Fund unloaded = openDuringOutages(Withdraw_Fund.class);
+        type(unloaded, R.id.amount, "600");
+        tap(unloaded, R.id.Btn_Withdrawl);
+        assertEquals("Amount should be minimum 0.0 and maxmimum 0.0", error(unloaded, R.id.amount).toString());
+    }
 }

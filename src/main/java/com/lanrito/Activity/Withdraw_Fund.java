@@ -33,7 +33,8 @@ public class Withdraw_Fund extends AppCompatActivity {
     SharedPreferences.Editor ed;
     EditText edit_withdraw_amt;
     TextView txt,txt_wallete_amt,txt_request_sent;
-    Double min_withdrawal,max_withdrawal,Wallet_amt;
+    // no amount is within the limits until get_detail loads them
+    Double min_withdrawal=0.0,max_withdrawal=0.0,Wallet_amt;
     ListView list;
     LinearLayout ND;
     @Override
@@ -101,7 +102,7 @@ public class Withdraw_Fund extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
 
 
 
@@ -118,7 +119,7 @@ public class Withdraw_Fund extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_detail();
+                dialog.dismiss();
             }
         });
     }
@@ -134,6 +135,10 @@ public class Withdraw_Fund extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     Get_Request_History();
                     get_detail();
@@ -148,7 +153,7 @@ public class Withdraw_Fund extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_withdraw_request(Wamnt);
+                dialog.dismiss();
             }
         });
     }
@@ -165,6 +170,9 @@ public class Withdraw_Fund extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     ND.setVisibility(View.GONE);
                     list.setVisibility(View.VISIBLE);
@@ -177,7 +185,7 @@ public class Withdraw_Fund extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                Get_Request_History();
+                dialog.dismiss();
             }
         });
     }
