@@ -388,4 +388,22 @@ public class WalletTest extends AppTestBase {
         tap(unloaded, R.id.Btn_Withdrawl);
         assertEquals("Amount should be minimum 0.0 and maxmimum 0.0", error(unloaded, R.id.amount).toString());
     }
+
+    @Test
+    public void addFundRequestsCloseTheirDialogOnFailedRepliesAndAreSentOnce() {
+        for (Class<? extends Wallet_Add_fund> screen : Arrays.asList(Wallet_Add_fund.class, Wallet_Add_fund_UPI.class)) {
+            backend.reset();
+            user(ME, 250);
+            Wallet_Add_fund add = start(screen);
+            waitFor("the amount", () -> text(add, R.id.TB).equals("250 ₹"));
+            type(add, R.id.amount, "500");
+            for (int status : new int[]{500, 0}) {
+                backend.outage(status, null);
+                tap(add, R.id.Btn_Withdrawl);
+                waitForDialogToClose();
+            }
+            assertEquals(1, backend.pendingRequests(ME).size());
+            openDuringOutages(screen);
+        }
+    }
 }

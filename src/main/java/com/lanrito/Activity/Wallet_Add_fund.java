@@ -126,7 +126,7 @@ public class Wallet_Add_fund extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                Get_Wallet_Details();
+                dialog.dismiss();
             }
         });
     }
@@ -147,6 +147,10 @@ public class Wallet_Add_fund extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
 
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
 
@@ -189,7 +193,7 @@ public class Wallet_Add_fund extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                Add_Wallet(amt);
+                dialog.dismiss();
             }
         });
     }

@@ -36,6 +36,9 @@ public class Wallet_Add_fund_UPI extends Wallet_Add_fund {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     amount.setText("");
                     Toast.makeText(Wallet_Add_fund_UPI.this, "Add fund request sent Successfully.", Toast.LENGTH_SHORT).show();
@@ -47,7 +50,7 @@ public class Wallet_Add_fund_UPI extends Wallet_Add_fund {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                Add_Wallet(amt);
+                dialog.dismiss();
             }
         });
     }
