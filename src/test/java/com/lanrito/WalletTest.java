@@ -406,4 +406,16 @@ public class WalletTest extends AppTestBase {
             openDuringOutages(screen);
         }
     }
+
+    @Test
+    public void fundRequestHistoryClosesItsDialogWhenItCannotLoad() {
+        user(ME, 250);
+        openDuringOutages(Fund_Request_history.class);
+    }
+
+    @Test
+    public void walletClosesItsDialogWhenItCannotLoad() {
+        user(ME, 250);
+        openDuringOutages(Wallet.class);
+    }
 }

@@ -71,6 +71,9 @@ public class Fund_Request_history extends AppCompatActivity {
                 // Dismissed before the success check, so any response, successful or not, closes
                 // the dialog.
                 dialog.dismiss();
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
                     ND.setVisibility(View.GONE);
                     list.setVisibility(View.VISIBLE);
@@ -82,9 +85,8 @@ public class Fund_Request_history extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                // A failed call starts the request again at once, with no limit, while the
-                // non-cancelable dialog stays shown.
-                Get_Wallet_Details();
+                // A failed call only closes the dialog.
+                dialog.dismiss();
             }
         });
     }

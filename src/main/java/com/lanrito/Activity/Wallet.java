@@ -152,7 +152,7 @@ public class Wallet extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                if (response.body().getSuccess().equalsIgnoreCase("1")) {
+                if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
                     Log.e("xcvbuyxhv", "" + response.toString());
                     txt_wallete_amt.setText(response.body().getAmount()+" ₹");
 
@@ -174,7 +174,7 @@ public class Wallet extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                get_detail();
+                dialog.dismiss();
             }
         });
     }
