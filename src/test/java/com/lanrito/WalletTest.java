@@ -418,4 +418,29 @@ public class WalletTest extends AppTestBase {
         user(ME, 250);
         openDuringOutages(Wallet.class);
     }
+
+    @Test
+    public void transferSurvivesFailedRepliesAndMovesALostTransferOnce() {
+        user(ME, 1000);
+        String friend = "9000000002";
+        backend.register("Sita Devi", "Sita", friend, "pw", "device");
+        Transfer_money transfer = start(Transfer_money.class);
+        waitFor("the wallet", () -> text(transfer, R.id.TB).equals("1000.0 ₹"));
+        type(transfer, R.id.mobie_no, friend);
+        type(transfer, R.id.amount, "300");
+        for (int status : new int[]{500, 0}) {
+            backend.outage(status, null);
+            tap(transfer, R.id.Btn_Withdrawl);
+            waitForDialogToClose();
+        }
+        assertEquals(700, backend.wallet(ME), 0);
+        assertEquals(300, backend.wallet(friend), 0);
+
+        // without the wallet no amount passes
+        Transfer_money unloaded = openDuringOutages(Transfer_money.class);
+        type(unloaded, R.id.mobie_no, friend);
+        type(unloaded, R.id.amount, "300");
+        tap(unloaded, R.id.Btn_Withdrawl);
+        assertEquals("Transfer Amount is greater than wallet amount", error(unloaded, R.id.amount).toString());
+    }
 }

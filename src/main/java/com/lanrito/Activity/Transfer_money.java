@@ -37,7 +37,8 @@ public class Transfer_money extends AppCompatActivity {
     SharedPreferences sp;
     SharedPreferences.Editor ed;
     ProgressDialog dialog;
-    Double wallet;
+    // no amount is within the wallet until Get_Wallet_Details loads it
+    Double wallet = 0.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,10 @@ public class Transfer_money extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
 
                 wallet = Double.valueOf(response.body().getWallet_amount());
                 TB.setText(wallet + " ₹");
@@ -122,7 +127,7 @@ public class Transfer_money extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                Get_Wallet_Details();
+                dialog.dismiss();
             }
         });
     }
@@ -138,6 +143,10 @@ public class Transfer_money extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
+                if (response.body() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 if (response.body().getSuccess().equalsIgnoreCase("1")) {
 
                     Get_Wallet_Details();
@@ -151,7 +160,7 @@ public class Transfer_money extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                Add_Wallet(amt);
+                dialog.dismiss();
             }
         });
     }
