@@ -1,6 +1,7 @@
 package com.lanrito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,17 @@ public class WalletTest extends AppTestBase {
     /** What the app asks the backend from another screen, e.g. "add_withdrawal_detail.php?user_id=1&amount=600". */
     private void call(String pathAndQuery) throws Exception {
         get(backend.url() + pathAndQuery);
+    }
+
+    /** Opens the screen under an HTTP error, then under lost replies: each time its loading dialog closes. */
+    private <T extends Activity> T openDuringOutages(Class<T> screen) {
+        T opened = null;
+        for (int status : new int[]{500, 0}) {
+            backend.outage(status, null);
+            opened = start(screen);
+            waitForDialogToClose();
+        }
+        return opened;
     }
 
     @Test
@@ -329,5 +341,127 @@ public class WalletTest extends AppTestBase {
         waitFor("the amount", () -> text(addFund, R.id.txt_wallete_amt).equals("RS  250 / -"));
         tap(addFund, R.id.Liner_whatsapp);
         assertEquals("https://api.whatsapp.com/send?phone=+91 9876500001", started(addFund).getDataString());
+    }
+
+    @Test
+    public void addFundClosesItsDialogWhenTheAmountCannotLoad() {
+        user(ME, 250);
+        openDuringOutages(Add_Fund.class);
+    }
+
+    @Test
+    public void bankDetailSavesCloseTheirDialogOnFailedReplies() {
+        user(ME, 0);
+        Bank_detail bank = start(Bank_detail.class);
+        int[] fields = {R.id.edit_account_no, R.id.edit_bank_no, R.id.edit_ifsc_code, R.id.edit_account_holder_name,
+                R.id.edit_paytm_no, R.id.edit_google_pay_no, R.id.edit_phone_pay_no};
+        for (int field : fields) type(bank, field, "9876543210");
+        // an HTTP error, a reply without a success field, lost replies
+        for (String[] reply : new String[][]{{"500", null}, {"200", "{}"}, {"0", null}}) {
+            backend.outage(Integer.parseInt(reply[0]), reply[1]);
+            for (int save : new int[]{R.id.txt_save1, R.id.txt_save2, R.id.txt_save3, R.id.txt_save4}) {
+                tap(bank, save);
+                waitForDialogToClose();
+            }
+        }
+        assertNull(shadowOf(bank).getNextStartedActivity());
+        assertEquals("", prefs().getString("account_no", ""));
+    }
+
+    @Test
+    public void withdrawSurvivesFailedRepliesAndSendsALostRequestOnce() {
+        user(ME, 2000);
+        Withdraw_Fund withdraw = start(Withdraw_Fund.class);
+        waitFor("the amount", () -> text(withdraw, R.id.TB).equals("₹  2000 / -"));
+        type(withdraw, R.id.amount, "600");
+        backend.outage(500, null);
+        tap(withdraw, R.id.Btn_Withdrawl);
+        waitForDialogToClose();
+        backend.outage(0, null);
+        tap(withdraw, R.id.Btn_Withdrawl);
+        waitForDialogToClose();
+        assertEquals(1400, backend.wallet(ME), 0);
+
+        // without the limits no amount passes
+        Withdraw_Fund unloaded = openDuringOutages(Withdraw_Fund.class);
+        type(unloaded, R.id.amount, "600");
+        tap(unloaded, R.id.Btn_Withdrawl);
+        assertEquals("Amount should be minimum 0.0 and maxmimum 0.0", error(unloaded, R.id.amount).toString());
+    }
+
+    @Test
+    public void addFundRequestsCloseTheirDialogOnFailedRepliesAndAreSentOnce() {
+        for (Class<? extends Wallet_Add_fund> screen : Arrays.asList(Wallet_Add_fund.class, Wallet_Add_fund_UPI.class)) {
+            backend.reset();
+            user(ME, 250);
+            Wallet_Add_fund add = start(screen);
+            waitFor("the amount", () -> text(add, R.id.TB).equals("250 ₹"));
+            type(add, R.id.amount, "500");
+            for (int status : new int[]{500, 0}) {
+                backend.outage(status, null);
+                tap(add, R.id.Btn_Withdrawl);
+                waitForDialogToClose();
+            }
+            assertEquals(1, backend.pendingRequests(ME).size());
+            openDuringOutages(screen);
+        }
+    }
+
+    @Test
+    public void fundRequestHistoryClosesItsDialogWhenItCannotLoad() {
+        user(ME, 250);
+        openDuringOutages(Fund_Request_history.class);
+    }
+
+    @Test
+    public void walletClosesItsDialogWhenItCannotLoad() {
+        user(ME, 250);
+        openDuringOutages(Wallet.class);
+    }
+
+    @Test
+    public void transferSurvivesFailedRepliesAndMovesALostTransferOnce() {
+        user(ME, 1000);
+        String friend = "9000000002";
+        backend.register("Sita Devi", "Sita", friend, "pw", "device");
+        Transfer_money transfer = start(Transfer_money.class);
+        waitFor("the wallet", () -> text(transfer, R.id.TB).equals("1000.0 ₹"));
+        type(transfer, R.id.mobie_no, friend);
+        type(transfer, R.id.amount, "300");
+        for (int status : new int[]{500, 0}) {
+            backend.outage(status, null);
+            tap(transfer, R.id.Btn_Withdrawl);
+            waitForDialogToClose();
+        }
+        assertEquals(700, backend.wallet(ME), 0);
+        assertEquals(300, backend.wallet(friend), 0);
+
+        // without the wallet no amount passes
+        Transfer_money unloaded = openDuringOutages(Transfer_money.class);
+        type(unloaded, R.id.mobie_no, friend);
+        type(unloaded, R.id.amount, "300");
+        tap(unloaded, R.id.Btn_Withdrawl);
+        assertEquals("Transfer Amount is greater than wallet amount", error(unloaded, R.id.amount).toString());
+    }
+
+    @Test
+    public void amountsWithoutDigitsAreAskedForAgainAndDecimalsAreWithdrawn() {
+        user(ME, 2000);
+        Transfer_money transfer = start(Transfer_money.class);
+        waitFor("the wallet", () -> text(transfer, R.id.TB).equals("2000.0 ₹"));
+        type(transfer, R.id.mobie_no, "9000000002");
+        type(transfer, R.id.amount, ".");
+        tap(transfer, R.id.Btn_Withdrawl);
+        assertEquals("Please enter Amount", ShadowToast.getTextOfLatestToast());
+
+        Withdraw_Fund withdraw = start(Withdraw_Fund.class);
+        waitFor("the amount", () -> text(withdraw, R.id.TB).equals("₹  2000 / -"));
+        type(withdraw, R.id.amount, "-");
+        tap(withdraw, R.id.Btn_Withdrawl);
+        assertEquals("please enter amount", error(withdraw, R.id.amount).toString());
+        type(withdraw, R.id.amount, "600.5");
+        tap(withdraw, R.id.Btn_Withdrawl);
+        waitForToast("Withdraw request sent Sucessfully.");
+        assertEquals(1399.5, backend.wallet(ME), 0);
     }
 }
