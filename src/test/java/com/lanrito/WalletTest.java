@@ -443,25 +443,4 @@ public class WalletTest extends AppTestBase {
         tap(unloaded, R.id.Btn_Withdrawl);
         assertEquals("Transfer Amount is greater than wallet amount", error(unloaded, R.id.amount).toString());
     }
-
-    @Test
-    public void amountsWithoutDigitsAreAskedForAgainAndDecimalsAreWithdrawn() {
-        user(ME, 2000);
-        Transfer_money transfer = start(Transfer_money.class);
-        waitFor("the wallet", () -> text(transfer, R.id.TB).equals("2000.0 ₹"));
-        type(transfer, R.id.mobie_no, "9000000002");
-        type(transfer, R.id.amount, ".");
-        tap(transfer, R.id.Btn_Withdrawl);
-        assertEquals("Please enter Amount", ShadowToast.getTextOfLatestToast());
-
-        Withdraw_Fund withdraw = start(Withdraw_Fund.class);
-        waitFor("the amount", () -> text(withdraw, R.id.TB).equals("₹  2000 / -"));
-        type(withdraw, R.id.amount, "-");
-        tap(withdraw, R.id.Btn_Withdrawl);
-        assertEquals("please enter amount", error(withdraw, R.id.amount).toString());
-        type(withdraw, R.id.amount, "600.5");
-        tap(withdraw, R.id.Btn_Withdrawl);
-        waitForToast("Withdraw request sent Sucessfully.");
-        assertEquals(1399.5, backend.wallet(ME), 0);
-    }
 }

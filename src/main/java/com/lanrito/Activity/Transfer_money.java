@@ -78,7 +78,7 @@ public class Transfer_money extends AppCompatActivity {
 
                 if (mobie_no.getText().toString().length() == 0) {
                     Toast.makeText(Transfer_money.this, "Please enter mobile no.", Toast.LENGTH_SHORT).show();
-                } else if (!amount.getText().toString().matches(".*[0-9].*")) {
+                } else if (amount.getText().toString().length() == 0) {
                     Toast.makeText(Transfer_money.this, "Please enter Amount", Toast.LENGTH_SHORT).show();
                 } else if (wallet < Double.valueOf(amount.getText().toString())) {
                     amount.setError("Transfer Amount is greater than wallet amount");

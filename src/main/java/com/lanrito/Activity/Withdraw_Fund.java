@@ -70,7 +70,7 @@ public class Withdraw_Fund extends AppCompatActivity {
         PushDownAnim.setPushDownAnimTo(txt_request_sent).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (!edit_withdraw_amt.getText().toString().matches(".*[0-9].*")){
+                if (edit_withdraw_amt.getText().toString().length() == 0){
                     edit_withdraw_amt.setError("please enter amount");
                     edit_withdraw_amt.requestFocus();
                 }
@@ -78,7 +78,7 @@ public class Withdraw_Fund extends AppCompatActivity {
                     edit_withdraw_amt.setError("Amount should be minimum " + min_withdrawal + " and maxmimum " + max_withdrawal);
                     edit_withdraw_amt.requestFocus();
                 }
-                else if (Wallet_amt<Double.valueOf(edit_withdraw_amt.getText().toString())){
+                else if (Wallet_amt<Integer.parseInt(edit_withdraw_amt.getText().toString())){
                     edit_withdraw_amt.setError("Withdraw Amount is greater than wallet amount");
                     edit_withdraw_amt.requestFocus();
                 }
