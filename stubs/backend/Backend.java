@@ -192,11 +192,7 @@ public class Backend implements HttpHandler {
         } else {
             Integer outage = outageStatus;
             if (outage != null && outage != 0) {
-                byte[] b = outageBody == null ? new byte[0] : outageBody.getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", type);
-                ex.sendResponseHeaders(outage, b.length == 0 ? -1 : b.length);
-                ex.getResponseBody().write(b);
-                ex.close();
+                send(ex, outage, type, outageBody == null ? new byte[0] : outageBody.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -222,8 +218,12 @@ public class Backend implements HttpHandler {
                 return;
             }
         }
+        send(ex, 200, type, body);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         ex.getResponseBody().write(body);
         ex.close();
     }
