@@ -344,9 +344,11 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void addFundClosesItsDialogWhenTheAmountCannotLoad() {
+    public void walletScreensCloseTheirDialogWhenTheyCannotLoad() {
         user(ME, 250);
-        openDuringOutages(Add_Fund.class);
+        for (Class<? extends Activity> screen : Arrays.asList(Add_Fund.class, Fund_Request_history.class, Wallet.class)) {
+            openDuringOutages(screen);
+        }
     }
 
     @Test
@@ -405,18 +407,6 @@ public class WalletTest extends AppTestBase {
             assertEquals(1, backend.pendingRequests(ME).size());
             openDuringOutages(screen);
         }
-    }
-
-    @Test
-    public void fundRequestHistoryClosesItsDialogWhenItCannotLoad() {
-        user(ME, 250);
-        openDuringOutages(Fund_Request_history.class);
-    }
-
-    @Test
-    public void walletClosesItsDialogWhenItCannotLoad() {
-        user(ME, 250);
-        openDuringOutages(Wallet.class);
     }
 
     @Test
