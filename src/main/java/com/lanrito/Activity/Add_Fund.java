@@ -53,14 +53,14 @@ public class Add_Fund extends AppCompatActivity
         txt_whatsapp=findViewById(R.id.txt_whatsapp);
 
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(0, 0.89f).setOnClickListener( new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener( new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v)
             {
                onBackPressed();
             }
         });
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.Liner_whatsapp)).setScale(0, 0.89f).setOnClickListener( new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.Liner_whatsapp)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener( new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v)
             {

@@ -79,7 +79,7 @@ public class Bank_detail extends AppCompatActivity
         liner_phonepay_detail=findViewById(R.id.liner_phonepay_detail);
 
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(0, 0.89f).setOnClickListener( new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener( new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v)
             {
@@ -127,7 +127,7 @@ public class Bank_detail extends AppCompatActivity
             edit_phone_pay_no.setText(sp.getString("phone_pay_no",""));
         }
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_save1)).setScale(0, 0.89f).setOnClickListener( new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_save1)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener( new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v)
             {
@@ -161,7 +161,7 @@ public class Bank_detail extends AppCompatActivity
             }
         });
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_save2)).setScale(0, 0.89f).setOnClickListener( new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_save2)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener( new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v)
             {
@@ -179,7 +179,7 @@ public class Bank_detail extends AppCompatActivity
             }
         });
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_save3)).setScale(0, 0.89f).setOnClickListener( new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_save3)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener( new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v)
             {
@@ -196,7 +196,7 @@ public class Bank_detail extends AppCompatActivity
         });
 
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_save4)).setScale(0, 0.89f).setOnClickListener( new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_save4)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener( new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v)
             {

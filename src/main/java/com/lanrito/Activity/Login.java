@@ -50,21 +50,21 @@ public class Login extends AppCompatActivity {
         etMnoId = (EditText) findViewById(R.id.etMnoId);
         etPwdId = (EditText) findViewById(R.id.etPwdId);
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.tvForgotPwdId)).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.tvForgotPwdId)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 showpop_otp();
             }
         });
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txtjoinnow)).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txtjoinnow)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 startActivity(new Intent(Login.this, Registration.class));
             }
         });
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.btnlogin)).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.btnlogin)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (!etMnoId.getText().toString().matches(MobilePattern) )

@@ -103,7 +103,7 @@ public class OTP extends AppCompatActivity {
                 getResend_otp();
             }
         });
-        PushDownAnim.setPushDownAnimTo(btn_otp_verify).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(btn_otp_verify).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 String va = ed1.getText().toString();

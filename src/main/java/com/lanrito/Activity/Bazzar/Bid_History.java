@@ -78,7 +78,7 @@ public class Bid_History extends AppCompatActivity {
         });
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back))
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                 .setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -87,7 +87,7 @@ public class Bid_History extends AppCompatActivity {
                 });
 
         PushDownAnim.setPushDownAnimTo(txt_star_date)
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                 .setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -96,7 +96,7 @@ public class Bid_History extends AppCompatActivity {
                 });
 
         PushDownAnim.setPushDownAnimTo(txt_end_date)
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                 .setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -105,7 +105,7 @@ public class Bid_History extends AppCompatActivity {
                 });
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_search))
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                 .setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {

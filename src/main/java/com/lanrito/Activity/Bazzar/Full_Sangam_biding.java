@@ -83,7 +83,7 @@ public class Full_Sangam_biding extends AppCompatActivity {
         txt_title.setText(getIntent().getStringExtra("title"));
         bid_price = Double.valueOf(getIntent().getStringExtra("bid_price"));
         // The submit-game button stays hidden until the first bid is added to the list.
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 onBackPressed();
@@ -91,7 +91,7 @@ public class Full_Sangam_biding extends AppCompatActivity {
         });
         get_single_digit_list();
         get_single_sangam_pana_list();
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit)).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // Only the ids are checked. The display strings are set together with the ids in
@@ -135,7 +135,7 @@ public class Full_Sangam_biding extends AppCompatActivity {
                 }
             }
         });
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit_game)).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+        PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit_game)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Gson gson = new Gson();
@@ -316,7 +316,7 @@ public class Full_Sangam_biding extends AppCompatActivity {
             holder.txt_point.setText(str_point_array.get(position));
             holder.txt_open_close.setText(str_close_array.get(position));
 
-            PushDownAnim.setPushDownAnimTo(holder.img_close).setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+            PushDownAnim.setPushDownAnimTo(holder.img_close).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     // position was captured at bind time. notifyDataSetChanged rebinds every row,

@@ -79,7 +79,7 @@ public class Single_digit_starline_biding extends AppCompatActivity {
         get_single_digit_list();
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back))
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                 .setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -88,7 +88,7 @@ public class Single_digit_starline_biding extends AppCompatActivity {
                 });
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit))
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                 .setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -128,7 +128,7 @@ public class Single_digit_starline_biding extends AppCompatActivity {
                 });
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit_game))
-                .setScale(0, 0.89f)
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                 .setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -271,7 +271,7 @@ public class Single_digit_starline_biding extends AppCompatActivity {
             holder.txt_open_close.setText("Open");
 
             PushDownAnim.setPushDownAnimTo(holder.img_close)
-                    .setScale(0, 0.89f)
+                    .setScale(PushDownAnim.MODE_SCALE, 0.89f)
                     .setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {

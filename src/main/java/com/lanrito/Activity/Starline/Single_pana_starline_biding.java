@@ -89,7 +89,7 @@ public class Single_pana_starline_biding extends AppCompatActivity {
 
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back))
-                .setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 onBackPressed();
@@ -97,7 +97,7 @@ public class Single_pana_starline_biding extends AppCompatActivity {
         });
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit))
-                .setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
 
@@ -144,7 +144,7 @@ public class Single_pana_starline_biding extends AppCompatActivity {
         });
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit_game))
-                .setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
 
@@ -314,7 +314,7 @@ public class Single_pana_starline_biding extends AppCompatActivity {
             holder.txt_open_close.setText("Open");
 
             PushDownAnim.setPushDownAnimTo(holder.img_close)
-                    .setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+                    .setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
 

@@ -52,7 +52,7 @@ public class Starline_Game_List extends AppCompatActivity {
         txt_title.setText(getIntent().getStringExtra("title"));
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back))
-                .setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 onBackPressed();

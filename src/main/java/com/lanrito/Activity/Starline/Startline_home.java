@@ -74,7 +74,7 @@ public class Startline_home extends AppCompatActivity {
 
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back))
-                .setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 onBackPressed();
@@ -82,7 +82,7 @@ public class Startline_home extends AppCompatActivity {
         });
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_bid_history))
-                .setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 startActivity(new Intent(Startline_home.this, Bid_History_Starline.class));
@@ -91,7 +91,7 @@ public class Startline_home extends AppCompatActivity {
         });
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_win_history))
-                .setScale(0, 0.89f).setOnClickListener(new OnSingleClickListener() {
+                .setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
 
