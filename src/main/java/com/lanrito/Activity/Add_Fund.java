@@ -124,7 +124,7 @@ public class Add_Fund extends AppCompatActivity
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
         Api loginservice=retrofit.create(Api.class);
         // The user id comes from preferences; if none is stored, an empty string is sent.
-        retrofit2.Call<Comman_Model> call=loginservice.get_detail_array(sp.getString("id",""));
+        Call<Comman_Model> call=loginservice.get_detail_array(sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)

@@ -300,7 +300,7 @@ public class Home extends AppCompatActivity {
                         // A tel: URI with ACTION_VIEW opens the dialer without placing the call,
                         // so no call permission is needed. The number is whatever the last
                         // response put in txt_call.
-                        callIntent.setData(Uri.parse("tel:" + ((TextView) findViewById(R.id.txt_call)).getText().toString().trim()));
+                        callIntent.setData(Uri.parse("tel:" + txt_call.getText().toString().trim()));
                         startActivity(callIntent);
                     }
                 });

@@ -47,8 +47,8 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         sp = PreferenceManager.getDefaultSharedPreferences(Login.this);
         ed = sp.edit();
-        etMnoId = (EditText) findViewById(R.id.etMnoId);
-        etPwdId = (EditText) findViewById(R.id.etPwdId);
+        etMnoId = findViewById(R.id.etMnoId);
+        etPwdId = findViewById(R.id.etPwdId);
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.tvForgotPwdId)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
@@ -157,8 +157,8 @@ public class Login extends AppCompatActivity {
 
 
         edtdialog.show();
-        final TextView mobile_no = (TextView) edtdialog.findViewById(R.id.mobile_no);
-        TextView submit = (TextView) edtdialog.findViewById(R.id.submit);
+        final TextView mobile_no = edtdialog.findViewById(R.id.mobile_no);
+        TextView submit = edtdialog.findViewById(R.id.submit);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

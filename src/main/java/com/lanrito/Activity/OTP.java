@@ -52,7 +52,7 @@ public class OTP extends AppCompatActivity {
 
         sp = PreferenceManager.getDefaultSharedPreferences(OTP.this);
         ed = sp.edit();
-        ed1 = (EditText) findViewById(R.id.ed1);
+        ed1 = findViewById(R.id.ed1);
         tvresendotp = findViewById(R.id.tvresendotp);
         tvtimeotp = findViewById(R.id.tvtimeotp);
         txt_mo_no = findViewById(R.id.txt_mo_no);

@@ -51,9 +51,9 @@ public class Wallet extends AppCompatActivity {
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
 
-        txt_wallete_amt = (TextView) findViewById(R.id.txt_wallete_amt);
-            liner_add_fund_upi = (LinearLayout) findViewById(R.id.liner_add_fund_upi);
-        liner_transfer_money = (LinearLayout) findViewById(R.id.liner_transfer_money);
+        txt_wallete_amt = findViewById(R.id.txt_wallete_amt);
+            liner_add_fund_upi = findViewById(R.id.liner_add_fund_upi);
+        liner_transfer_money = findViewById(R.id.liner_transfer_money);
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back))
                 .setScale(MODE_SCALE, 0.89f)

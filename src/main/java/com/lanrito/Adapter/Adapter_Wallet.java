@@ -55,13 +55,13 @@ public class Adapter_Wallet extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_walet, null);
             holder = new ViewHolder();
-            holder.img = (ImageView) convertView.findViewById(R.id.profile_image);
-            holder.tvtransDes = (TextView) convertView.findViewById(R.id.tvtransDes);
-            holder.tvAmout = (TextView) convertView.findViewById(R.id.tvAmout);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
-            holder.llMain = (LinearLayout) convertView.findViewById(R.id.llMain);
+            holder.img = convertView.findViewById(R.id.profile_image);
+            holder.tvtransDes = convertView.findViewById(R.id.tvtransDes);
+            holder.tvAmout = convertView.findViewById(R.id.tvAmout);
+            holder.tvStatus = convertView.findViewById(R.id.tvStatus);
+            holder.llMain = convertView.findViewById(R.id.llMain);
 
-            holder.Default_Date = (TextView) convertView.findViewById(R.id.Default_Date);
+            holder.Default_Date = convertView.findViewById(R.id.Default_Date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -53,16 +53,16 @@ public class Adapter_fund_request_history extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_request_history, null);
             holder = new ViewHolder();
-            holder.img = (ImageView) convertView.findViewById(R.id.profile_image);
+            holder.img = convertView.findViewById(R.id.profile_image);
             // txt_status and tvStatus are found by the same id, so both refer to one view; only
             // txt_status is written.
-            holder.txt_status = (TextView) convertView.findViewById(R.id.tvStatus);
-            holder.tvtransDes = (TextView) convertView.findViewById(R.id.tvtransDes);
-            holder.tvAmout = (TextView) convertView.findViewById(R.id.tvAmout);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
-            holder.llMain = (LinearLayout) convertView.findViewById(R.id.llMain);
+            holder.txt_status = convertView.findViewById(R.id.tvStatus);
+            holder.tvtransDes = convertView.findViewById(R.id.tvtransDes);
+            holder.tvAmout = convertView.findViewById(R.id.tvAmout);
+            holder.tvStatus = convertView.findViewById(R.id.tvStatus);
+            holder.llMain = convertView.findViewById(R.id.llMain);
 
-            holder.Default_Date = (TextView) convertView.findViewById(R.id.Default_Date);
+            holder.Default_Date = convertView.findViewById(R.id.Default_Date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

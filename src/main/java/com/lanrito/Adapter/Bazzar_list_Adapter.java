@@ -182,16 +182,16 @@ public class Bazzar_list_Adapter extends RecyclerView.Adapter<Bazzar_list_Adapte
         public Holder(View itemView) {
             super(itemView);
 
-            cart = (ImageView) itemView.findViewById(R.id.cart);
-            txt_open = (TextView) itemView.findViewById(R.id.txt_open);
-            txt_open_1 = (TextView) itemView.findViewById(R.id.txt_open_1);
-            txt_close = (TextView) itemView.findViewById(R.id.txt_close);
-            txt_close_1 = (TextView) itemView.findViewById(R.id.txt_close_1);
-            img = (CircleImageView) itemView.findViewById(R.id.img);
-            cvlist = (RelativeLayout) itemView.findViewById(R.id.cvlist);
-            txtname = (TextView) itemView.findViewById(R.id.txtname);
-            txt_time_open = (TextView) itemView.findViewById(R.id.txt_time_open);
-            txt_time_close = (TextView) itemView.findViewById(R.id.txt_time_close);
+            cart = itemView.findViewById(R.id.cart);
+            txt_open = itemView.findViewById(R.id.txt_open);
+            txt_open_1 = itemView.findViewById(R.id.txt_open_1);
+            txt_close = itemView.findViewById(R.id.txt_close);
+            txt_close_1 = itemView.findViewById(R.id.txt_close_1);
+            img = itemView.findViewById(R.id.img);
+            cvlist = itemView.findViewById(R.id.cvlist);
+            txtname = itemView.findViewById(R.id.txtname);
+            txt_time_open = itemView.findViewById(R.id.txt_time_open);
+            txt_time_close = itemView.findViewById(R.id.txt_time_close);
 
         }
     }

@@ -48,7 +48,7 @@ public class Biding_list_Adapter extends RecyclerView.Adapter<Biding_list_Adapte
 
         holder.txt_game.setText(category_arr.get(position).getGame_name());
         holder.txt_number.setText(category_arr.get(position).getNumber());
-        holder.txt_bid.setText((category_arr.get(position).getBid()));
+        holder.txt_bid.setText(category_arr.get(position).getBid());
         holder.txt_wallet.setText(category_arr.get(position).getWallet_amount());
 
 
@@ -158,14 +158,14 @@ public class Biding_list_Adapter extends RecyclerView.Adapter<Biding_list_Adapte
         public Holder(View itemView) {
             super(itemView);
 
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            txt_type = (TextView) itemView.findViewById(R.id.txt_type);
-            txt_bazaar_name = (TextView) itemView.findViewById(R.id.txt_bazaar_name);
-            txt_time = (TextView) itemView.findViewById(R.id.txt_time);
-            txt_game = (TextView) itemView.findViewById(R.id.txt_game);
-            txt_number = (TextView) itemView.findViewById(R.id.txt_number);
-            txt_bid = (TextView) itemView.findViewById(R.id.txt_bid);
-            txt_wallet = (TextView) itemView.findViewById(R.id.txt_wallet);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            txt_type = itemView.findViewById(R.id.txt_type);
+            txt_bazaar_name = itemView.findViewById(R.id.txt_bazaar_name);
+            txt_time = itemView.findViewById(R.id.txt_time);
+            txt_game = itemView.findViewById(R.id.txt_game);
+            txt_number = itemView.findViewById(R.id.txt_number);
+            txt_bid = itemView.findViewById(R.id.txt_bid);
+            txt_wallet = itemView.findViewById(R.id.txt_wallet);
         }
     }
 

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.lanrito.Activity.Bazzar.Cart_Bazzar;
 import com.lanrito.Activity.Starline.Starline_Game_List;
 import com.lanrito.Helper.OnSingleClickListener;
@@ -124,7 +126,7 @@ public class Strline_Bazzar_list_Adapter extends RecyclerView.Adapter<Strline_Ba
                     }
 
                     // Shakes cvlist, the whole row rather than just the icon, at 180 ms per run.
-                    com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.Shake)
+                    YoYo.with(Techniques.Shake)
                             .duration(180)
                             .repeat(5)
                             .playOn(holder.cvlist);
@@ -146,9 +148,9 @@ public class Strline_Bazzar_list_Adapter extends RecyclerView.Adapter<Strline_Ba
         RelativeLayout cvlist;
         public Holder(View view) {
             super(view);
-            cart = (ImageView) view.findViewById(R.id.cart);
-            txt_open = (TextView) view.findViewById(R.id.txt_open);
-            txt_open_1 = (TextView) view.findViewById(R.id.txt_open_1);
+            cart = view.findViewById(R.id.cart);
+            txt_open = view.findViewById(R.id.txt_open);
+            txt_open_1 = view.findViewById(R.id.txt_open_1);
             img =  view.findViewById(R.id.img);
             cvlist =  view.findViewById(R.id.cvlist);
             txtname =  view.findViewById(R.id.txtname);

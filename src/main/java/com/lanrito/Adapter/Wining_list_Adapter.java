@@ -112,15 +112,15 @@ public class Wining_list_Adapter extends RecyclerView.Adapter<Wining_list_Adapte
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            txt_amount = (TextView) itemView.findViewById(R.id.txt_amount);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            txt_type = (TextView) itemView.findViewById(R.id.txt_type);
-            txt_bazaar_name = (TextView) itemView.findViewById(R.id.txt_bazaar_name);
-            txt_time = (TextView) itemView.findViewById(R.id.txt_time);
-            txt_game = (TextView) itemView.findViewById(R.id.txt_game);
-            txt_number = (TextView) itemView.findViewById(R.id.txt_number);
-            txt_bid = (TextView) itemView.findViewById(R.id.txt_bid);
-            txt_wallet = (TextView) itemView.findViewById(R.id.txt_wallet);
+            txt_amount = itemView.findViewById(R.id.txt_amount);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            txt_type = itemView.findViewById(R.id.txt_type);
+            txt_bazaar_name = itemView.findViewById(R.id.txt_bazaar_name);
+            txt_time = itemView.findViewById(R.id.txt_time);
+            txt_game = itemView.findViewById(R.id.txt_game);
+            txt_number = itemView.findViewById(R.id.txt_number);
+            txt_bid = itemView.findViewById(R.id.txt_bid);
+            txt_wallet = itemView.findViewById(R.id.txt_wallet);
 
         }
 

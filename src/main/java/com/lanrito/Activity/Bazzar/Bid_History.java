@@ -137,7 +137,7 @@ public class Bid_History extends AppCompatActivity {
                 // The picker's month is zero-based, hence the +1, and no part is zero-padded:
                 // monthOfYear 2 with dayOfMonth 5 gives year-3-5.
                 if(dayOfMonth <10){
-                    if((monthOfYear) < 9){
+                    if(monthOfYear < 9){
                         date_star =  year+"-"+(monthOfYear +1)+"-"+dayOfMonth;
                         txt_star_date.setText(date_star);
                     }else {
@@ -145,7 +145,7 @@ public class Bid_History extends AppCompatActivity {
                         txt_star_date.setText(date_star);
                     }
                 }else {
-                    if((monthOfYear) < 9){
+                    if(monthOfYear < 9){
                         if(dayOfMonth <10){
                             date_star =  year+"-"+(monthOfYear +1)+"-"+dayOfMonth;
                             txt_star_date.setText(date_star);
@@ -180,7 +180,7 @@ public class Bid_History extends AppCompatActivity {
                 // Same format as the start date: monthOfYear 11 with dayOfMonth 25 gives
                 // year-12-25.
                 if(dayOfMonth <10){
-                    if((monthOfYear) < 9){
+                    if(monthOfYear < 9){
                         date_end =  year+"-"+(monthOfYear +1)+"-"+dayOfMonth;
                         txt_end_date.setText(date_end);
                     }else {
@@ -188,7 +188,7 @@ public class Bid_History extends AppCompatActivity {
                         txt_end_date.setText(date_end);
                     }
                 }else {
-                    if((monthOfYear) < 9){
+                    if(monthOfYear < 9){
                         if(dayOfMonth <10){
                             date_end =  year+"-"+(monthOfYear +1)+"-"+dayOfMonth;
                             txt_end_date.setText(date_end);

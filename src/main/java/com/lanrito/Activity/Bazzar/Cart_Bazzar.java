@@ -21,7 +21,7 @@ public class Cart_Bazzar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart__bazzar);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         dialog = new ProgressDialog(this);
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);

@@ -56,11 +56,11 @@ public class Bid_History_Starline extends AppCompatActivity {
         dialog.setCancelable(false);
 
         // ids
-        swiprefers = (SwipeRefreshLayout) findViewById(R.id.swiprefers);
-        recycler_view = (RecyclerView)findViewById(R.id.recycler_view);
+        swiprefers = findViewById(R.id.swiprefers);
+        recycler_view = findViewById(R.id.recycler_view);
 
-        txt_star_date = (TextView)findViewById(R.id.txt_star_date);
-        txt_end_date = (TextView)findViewById(R.id.txt_end_date);
+        txt_star_date = findViewById(R.id.txt_star_date);
+        txt_end_date = findViewById(R.id.txt_end_date);
 
         // Both ends of the range start as the current day in yyyy-MM-dd, so a search right after
         // opening asks for today's bids only.

@@ -73,14 +73,14 @@ public class Double_pana_starline_biding extends AppCompatActivity {
         str_point_array = new ArrayList<>();
 
         // ids
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        txt_submit_game = (TextView) findViewById(R.id.txt_submit_game);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_date = (TextView) findViewById(R.id.txt_date);
-        txt_wallte_amt = (TextView) findViewById(R.id.txt_wallte_amt);
+        recycler_view = findViewById(R.id.recycler_view);
+        txt_submit_game = findViewById(R.id.txt_submit_game);
+        txt_title = findViewById(R.id.txt_title);
+        txt_date = findViewById(R.id.txt_date);
+        txt_wallte_amt = findViewById(R.id.txt_wallte_amt);
 
-        spinner_digits = (SearchableSpinner) findViewById(R.id.spinner_digits);
-        edt_point = (EditText) findViewById(R.id.edt_point);
+        spinner_digits = findViewById(R.id.spinner_digits);
+        edt_point = findViewById(R.id.edt_point);
 
         dialog= new ProgressDialog(this);
         dialog.setMessage("Loading...");
@@ -308,10 +308,10 @@ public class Double_pana_starline_biding extends AppCompatActivity {
 
             public Holder(View itemView) {
                 super(itemView);
-                img_close = (ImageView) itemView.findViewById(R.id.img_close);
-                txt_open_close = (TextView) itemView.findViewById(R.id.txt_open_close);
-                txt_point = (TextView) itemView.findViewById(R.id.txt_point);
-                txt_digit = (TextView) itemView.findViewById(R.id.txt_digit);
+                img_close = itemView.findViewById(R.id.img_close);
+                txt_open_close = itemView.findViewById(R.id.txt_open_close);
+                txt_point = itemView.findViewById(R.id.txt_point);
+                txt_digit = itemView.findViewById(R.id.txt_digit);
             }
         }
     }

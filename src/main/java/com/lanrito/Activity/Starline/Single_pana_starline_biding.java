@@ -349,10 +349,10 @@ public class Single_pana_starline_biding extends AppCompatActivity {
             public Holder(View itemView) {
                 super(itemView);
 
-                txt_open_close = (TextView) itemView.findViewById(R.id.txt_open_close);
-                img_close = (ImageView) itemView.findViewById(R.id.img_close);
-                txt_point = (TextView) itemView.findViewById(R.id.txt_point);
-                txt_digit = (TextView) itemView.findViewById(R.id.txt_digit);
+                txt_open_close = itemView.findViewById(R.id.txt_open_close);
+                img_close = itemView.findViewById(R.id.img_close);
+                txt_point = itemView.findViewById(R.id.txt_point);
+                txt_digit = itemView.findViewById(R.id.txt_digit);
             }
 
         }
