@@ -19,8 +19,6 @@ import com.lanrito.Model.Comman_Model;
 import com.lanrito.R;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
-import java.util.Objects;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -104,7 +102,7 @@ public class Add_Fund extends AppCompatActivity
      * is not installed.
      */
     private boolean whatsappInstalledOrNot(String uri) {
-        PackageManager packageManager = Objects.requireNonNull(this).getPackageManager();
+        PackageManager packageManager = getPackageManager();
         boolean app_installed;
         try {
             packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);

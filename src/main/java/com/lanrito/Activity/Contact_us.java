@@ -17,8 +17,6 @@ import com.lanrito.Model.Comman_Model;
 import com.lanrito.R;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
-import java.util.Objects;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -78,10 +76,6 @@ public class Contact_us extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                StringBuilder body = new StringBuilder();
-                body.append("");
-                body.append('\n');
-                body.append('\n');
 
                 // The rfc822 type narrows the handlers offered to mail apps.
                 sendIntent.setType("message/rfc822");
@@ -196,7 +190,7 @@ public class Contact_us extends AppCompatActivity {
      * package.
      */
     private boolean whatsappInstalledOrNot(String uri) {
-        PackageManager pm = Objects.requireNonNull(this).getPackageManager();
+        PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);

@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -392,7 +391,7 @@ public class Home extends AppCompatActivity {
      * compared as a package name.
      */
     private boolean whatsappInstalledOrNot(String uri) {
-        PackageManager pm = Objects.requireNonNull(this).getPackageManager();
+        PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);

@@ -17,8 +17,6 @@ import com.lanrito.Model.Comman_Model;
 import com.lanrito.R;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
-import java.util.Objects;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -110,7 +108,7 @@ public class Notice extends AppCompatActivity {
     }
 
     private boolean whatsappInstalledOrNot(String uri) {
-        PackageManager pm = Objects.requireNonNull(this).getPackageManager();
+        PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);

@@ -22,8 +22,6 @@ import com.lanrito.Model.Comman_Model;
 import com.lanrito.R;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
-import java.util.Objects;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -199,7 +197,7 @@ public class Wallet_Add_fund extends AppCompatActivity {
     }
 
     private boolean whatsappInstalledOrNot(String uri) {
-        PackageManager pm = Objects.requireNonNull(this).getPackageManager();
+        PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);

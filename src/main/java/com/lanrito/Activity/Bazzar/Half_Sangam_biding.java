@@ -57,7 +57,7 @@ public class Half_Sangam_biding extends AppCompatActivity {
      * Six parallel lists, one entry per pending bid at the same index in each. Every add and
      * remove must touch all six so the indexes stay aligned.
      */
-    ArrayList<String> str_point_array,str_is_open_array,str_open_array,str_open_id_array,str_close_array,str_close_id_array;;
+    ArrayList<String> str_point_array,str_is_open_array,str_open_array,str_open_id_array,str_close_array,str_close_id_array;
     ProgressDialog dialog;
     TextView txt_close_pana,txt_open_digits;
     ArrayList<String> digits_array,pana_array;
@@ -245,20 +245,17 @@ public class Half_Sangam_biding extends AppCompatActivity {
                 json_point=json_point.replaceAll("\\]", "");
                 json_point=json_point.replaceAll("\"", "");
 
-                Gson gson_1 = new Gson();
-                String json_digit = gson_1.toJson(str_open_id_array);
+                String json_digit = gson.toJson(str_open_id_array);
                 json_digit=json_digit.replaceAll("\\[", "");
                 json_digit=json_digit.replaceAll("\\]", "");
                 json_digit=json_digit.replaceAll("\"", "");
 
-                Gson gson_2 = new Gson();
-                String json_close = gson_2.toJson(str_close_id_array);
+                String json_close = gson.toJson(str_close_id_array);
                 json_close=json_close.replaceAll("\\[", "");
                 json_close=json_close.replaceAll("\\]", "");
                 json_close=json_close.replaceAll("\"", "");
 
-                Gson gson_4 = new Gson();
-                String str_json_is_open = gson_4.toJson(str_is_open_array);
+                String str_json_is_open = gson.toJson(str_is_open_array);
                 str_json_is_open=str_json_is_open.replaceAll("\\[", "");
                 str_json_is_open=str_json_is_open.replaceAll("\\]", "");
                 str_json_is_open=str_json_is_open.replaceAll("\"", "");
