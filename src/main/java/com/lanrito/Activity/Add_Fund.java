@@ -69,11 +69,11 @@ public class Add_Fund extends AppCompatActivity
                     String url = "https://api.whatsapp.com/send?phone=" + tempNumStr;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     boolean installed = whatsappInstalledOrNot("com.whatsapp");
-                    boolean installed2 = whatsappInstalledOrNot("com.whatsapp.w4b");
+                    boolean installed_business = whatsappInstalledOrNot("com.whatsapp.w4b");
                     PackageManager packageManager = getApplicationContext().getPackageManager();
                     // The business app wins when both apps are installed. When neither is
                     // installed no package is set, so any app that handles the link may open it.
-                    if (installed2) {
+                    if (installed_business) {
                         intent.setPackage("com.whatsapp.w4b");
                         packageManager.getPackageInfo("com.whatsapp.w4b", PackageManager.GET_ACTIVITIES);
                     } else if (installed) {
@@ -101,11 +101,11 @@ public class Add_Fund extends AppCompatActivity
      * Returns true only when the package manager finds the package; NameNotFoundException means it
      * is not installed.
      */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean app_installed;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -186,14 +186,13 @@ public class Contact_us extends AppCompatActivity {
     }
 
     /**
-     * The parameter is a package name; returns true only when the package manager knows that
-     * package.
+     * Returns true only when the package manager knows the given package.
      */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

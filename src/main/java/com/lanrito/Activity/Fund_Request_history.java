@@ -52,9 +52,9 @@ public class Fund_Request_history extends AppCompatActivity {
                         onBackPressed();
                     }
                 });
-        Get_Wallet_Details();
+        Get_Request_History();
     }
-    public void Get_Wallet_Details() {
+    public void Get_Request_History() {
         dialog.show();
 
         Retrofit retrofit = new Retrofit.Builder()

@@ -357,10 +357,10 @@ public class Home extends AppCompatActivity {
                             // at all resolves. On Android 11 and later these lookups find the
                             // packages only if the manifest lists them under queries.
                             boolean installed = whatsappInstalledOrNot("com.whatsapp");
-                            boolean installed2 = whatsappInstalledOrNot("com.whatsapp.w4b");
+                            boolean installed_business = whatsappInstalledOrNot("com.whatsapp.w4b");
 
                             PackageManager pm = getApplicationContext().getPackageManager();
-                            if (installed2) {
+                            if (installed_business) {
                                 // Select business
                                 intent.setPackage("com.whatsapp.w4b");
                                 pm.getPackageInfo("com.whatsapp.w4b", PackageManager.GET_ACTIVITIES);
@@ -387,14 +387,13 @@ public class Home extends AppCompatActivity {
 
 
     /**
-     * Returns true when the package manager knows the given package name. The parameter is
-     * compared as a package name.
+     * Returns true when the package manager knows the given package name.
      */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -168,14 +168,14 @@ public class Login extends AppCompatActivity {
                     Toast.makeText(Login.this,"Please enter valid mobile number",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    getcheckmo_no(mobile_no.getText().toString());
+                    get_forget_password(mobile_no.getText().toString());
                 }
             }
         });
 
     }
 
-    public void getcheckmo_no(final String mobile_no) {
+    public void get_forget_password(final String mobile_no) {
 
         Application.preExecute(Login.this);
         Retrofit retrofit=new Retrofit.Builder().baseUrl(Login.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();

@@ -86,7 +86,7 @@ public class Transfer_money extends AppCompatActivity {
                 } else if (sp.getString("mo_no", "").equalsIgnoreCase(mobie_no.getText().toString())) {
                     Toast.makeText(Transfer_money.this, "Please check mobile no.", Toast.LENGTH_SHORT).show();
                 } else {
-                    Add_Wallet(amount.getText().toString());
+                    Transfer_Points(amount.getText().toString());
                 }
 
             }
@@ -132,7 +132,7 @@ public class Transfer_money extends AppCompatActivity {
         });
     }
 
-    public void Add_Wallet(String amt) {
+    public void Transfer_Points(String amt) {
 
         dialog.show();
 

@@ -148,12 +148,12 @@ public class Bazzar_list_Adapter extends RecyclerView.Adapter<Bazzar_list_Adapte
                             // 26 and later, none below that, plus a shake of the row card.
                             Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
                             if (Build.VERSION.SDK_INT >= 26) {
-                                VibrationEffect vibrationEffect1 = VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE);
+                                VibrationEffect vibrationEffect = VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE);
 
                                 // cancel() stops a vibration still running from an earlier tap, so
                                 // the new one-shot starts fresh.
                                 vibrator.cancel();
-                                vibrator.vibrate(vibrationEffect1);
+                                vibrator.vibrate(vibrationEffect);
                             }
                             YoYo.with(Techniques.Shake)
                                     .duration(180)

@@ -44,10 +44,10 @@ public class Game_list_Adapter extends RecyclerView.Adapter<Game_list_Adapter.Ho
      * field order for the two strings. Both strings are the same for every tile and go unchanged
      * to whichever screen opens. The list is kept by reference, not copied.
      */
-    public Game_list_Adapter(Activity context, ArrayList<Comman_Model> category_arr, String is,String bazzar_id) {
+    public Game_list_Adapter(Activity context, ArrayList<Comman_Model> category_arr, String is_open_game,String bazzar_id) {
         this.context = context;
         this.category_arr = category_arr;
-        this.is_open_game = is;
+        this.is_open_game = is_open_game;
         this.bazzar_id = bazzar_id;
     }
 

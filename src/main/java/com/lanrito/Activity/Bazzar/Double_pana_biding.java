@@ -182,12 +182,11 @@ public class Double_pana_biding extends AppCompatActivity {
                         Gson gson = new Gson();
                         // Gson writes the list as a JSON array, and the brackets and quotes are
                         // then stripped to leave a comma list, e.g. ["100","250"] becomes 100,250.
-                        // This local str_digit holds the points, not the digits. The server pairs
-                        // the three strings by position.
-                        String str_digit = gson.toJson(str_point_array).replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
+                        // The server pairs the three strings by position.
+                        String str_point = gson.toJson(str_point_array).replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
                         String st_digit_id = gson.toJson(str_digit_id_array).replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
                         String str_is_open = gson.toJson(str_is_open_array).replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
-                        insert_Double_pana_bidding(st_digit_id, str_digit, str_is_open);
+                        insert_Double_pana_bidding(st_digit_id, str_point, str_is_open);
                     }
                 });
     }
@@ -219,9 +218,9 @@ public class Double_pana_biding extends AppCompatActivity {
                     for (int i = 0; i < response.body().getDouble_pana_array().size(); i++) {
                         digits_array.add(response.body().getDouble_pana_array().get(i).getDouble_pana_no());
                     }
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Double_pana_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_digits.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Double_pana_biding.this, R.layout.item_spinner, digits_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_digits.setAdapter(spinner_adapter);
                     spinner_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

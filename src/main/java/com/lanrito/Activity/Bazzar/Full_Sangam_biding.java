@@ -89,8 +89,8 @@ public class Full_Sangam_biding extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        get_single_digit_list();
-        get_single_sangam_pana_list();
+        get_full_sangam_open_list();
+        get_full_sangam_close_list();
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.txt_submit)).setScale(PushDownAnim.MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -163,7 +163,7 @@ public class Full_Sangam_biding extends AppCompatActivity {
      * Loads the open-pana choices and the wallet balance. On a network failure or an error status
      * it only dismisses the dialog.
      */
-    public void get_single_digit_list() {
+    public void get_full_sangam_open_list() {
         digits_array = new ArrayList<>();
         // The dialog is shared with the close-list load, so whichever response arrives first
         // dismisses it.
@@ -189,9 +189,9 @@ public class Full_Sangam_biding extends AppCompatActivity {
                     for (int i = 0; i < response.body().getFull_sangam_array().size(); i++) {
                         digits_array.add(response.body().getFull_sangam_array().get(i).getPana());
                     }
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<>(Full_Sangam_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_open_digits.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<>(Full_Sangam_biding.this, R.layout.item_spinner, digits_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_open_digits.setAdapter(spinner_adapter);
                     spinner_open_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // The spinner position indexes the response array directly. This works
@@ -217,7 +217,7 @@ public class Full_Sangam_biding extends AppCompatActivity {
      * Loads the close-pana choices. It mirrors the open load but does not touch the wallet, and it
      * also only dismisses the dialog on failure.
      */
-    public void get_single_sangam_pana_list() {
+    public void get_full_sangam_close_list() {
         pana_array = new ArrayList<>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder()
@@ -233,9 +233,9 @@ public class Full_Sangam_biding extends AppCompatActivity {
                     for (int i = 0; i < response.body().getFull_sangam_array().size(); i++) {
                         pana_array.add(response.body().getFull_sangam_array().get(i).getPana());
                     }
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<>(Full_Sangam_biding.this, R.layout.item_spinner, pana_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_close_pana.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<>(Full_Sangam_biding.this, R.layout.item_spinner, pana_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_close_pana.setAdapter(spinner_adapter);
                     spinner_close_pana.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             str_pana_id = response.body().getFull_sangam_array().get(position).getId();

@@ -409,9 +409,9 @@ public class Half_Sangam_biding extends AppCompatActivity {
                         digits_array.add(response.body().getHalf_sangam_digit_array().get(i).getDigit());
                     }
 
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Half_Sangam_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_open_digits.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Half_Sangam_biding.this, R.layout.item_spinner, digits_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_open_digits.setAdapter(spinner_adapter);
                     spinner_open_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -472,9 +472,9 @@ public class Half_Sangam_biding extends AppCompatActivity {
                         pana_array.add(response.body().getHalf_sangam_pana_array().get(i).getPana());
                     }
 
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Half_Sangam_biding.this, R.layout.item_spinner, pana_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_close_pana.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Half_Sangam_biding.this, R.layout.item_spinner, pana_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_close_pana.setAdapter(spinner_adapter);
                     spinner_close_pana.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

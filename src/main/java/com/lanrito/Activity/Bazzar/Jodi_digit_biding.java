@@ -167,9 +167,9 @@ public class Jodi_digit_biding extends AppCompatActivity {
                     for (int i = 0; i < response.body().getJodi_digit_array().size(); i++) {
                         digits_array.add(response.body().getJodi_digit_array().get(i).getJodi_digit());
                     }
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Jodi_digit_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_digits.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Jodi_digit_biding.this, R.layout.item_spinner, digits_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_digits.setAdapter(spinner_adapter);
                     spinner_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {

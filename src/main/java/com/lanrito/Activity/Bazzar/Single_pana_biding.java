@@ -102,9 +102,9 @@ public class Single_pana_biding extends AppCompatActivity {
 
         // The list is still empty here: the call is asynchronous, so its callback attaches a new
         // adapter once it has filled digits_array.
-        ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Single_pana_biding.this, R.layout.item_spinner, digits_array);
-        Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-        spinner_digits.setAdapter(Spinner_furnishing);
+        ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Single_pana_biding.this, R.layout.item_spinner, digits_array);
+        spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+        spinner_digits.setAdapter(spinner_adapter);
 
         spinner_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -204,7 +204,7 @@ public class Single_pana_biding extends AppCompatActivity {
                 String strDigits = gsonObj.toJson(str_digit_id_array).replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
                 String strIs_open = gsonObj.toJson(str_is_open_array).replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "");
 
-                insert_jodi_bidding(strDigits, strPoints, strIs_open);
+                insert_single_pana_bidding(strDigits, strPoints, strIs_open);
 
             }
         });
@@ -252,7 +252,7 @@ public class Single_pana_biding extends AppCompatActivity {
         });
     }
 
-    public void insert_jodi_bidding(String digit, String point, String is_open) {
+    public void insert_single_pana_bidding(String digit, String point, String is_open) {
         digits_array = new ArrayList<String>();
         dialog.show();
 

@@ -119,7 +119,7 @@ public class Triple_pana_biding extends AppCompatActivity {
         bid_price = Double.valueOf(getIntent().getStringExtra("bid_price"));
 
 
-        get_single_digit_list();
+        get_tripple_pana_list();
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class Triple_pana_biding extends AppCompatActivity {
     /**
      * Loads the triple pana choices and the wallet amount for this game, then fills the spinner.
      */
-    public void get_single_digit_list() {
+    public void get_tripple_pana_list() {
         digits_array = new ArrayList<String>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
@@ -246,9 +246,9 @@ public class Triple_pana_biding extends AppCompatActivity {
                         digits_array.add(response.body().getTripple_pana_array().get(i).getTripple_pana());
                     }
 
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Triple_pana_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_digits.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Triple_pana_biding.this, R.layout.item_spinner, digits_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_digits.setAdapter(spinner_adapter);
                     spinner_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position,

@@ -181,9 +181,9 @@ public class Double_pana_starline_biding extends AppCompatActivity {
                     for (int i = 0; i < response.body().getDouble_pana_array().size(); i++) {
                         digits_array.add(response.body().getDouble_pana_array().get(i).getDouble_pana_no());
                     }
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Double_pana_starline_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_digits.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Double_pana_starline_biding.this, R.layout.item_spinner, digits_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_digits.setAdapter(spinner_adapter);
                     spinner_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -175,9 +175,9 @@ public class Single_digit_starline_biding extends AppCompatActivity {
                         digits_array.add(response.body().getSingle_digit_array().get(i).getSingle_digit());
                     }
 
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Single_digit_starline_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_digits.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Single_digit_starline_biding.this, R.layout.item_spinner, digits_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_digits.setAdapter(spinner_adapter);
                     spinner_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -203,10 +203,10 @@ public class Single_pana_starline_biding extends AppCompatActivity {
                         digits_array.add(response.body().getSingle_pana_array().get(i).getSingle_pana_no());
                     }
 
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>
                             (Single_pana_starline_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_digits.setAdapter(Spinner_furnishing);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_digits.setAdapter(spinner_adapter);
 
                     spinner_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override

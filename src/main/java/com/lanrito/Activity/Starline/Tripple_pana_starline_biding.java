@@ -178,9 +178,9 @@ public class Tripple_pana_starline_biding extends AppCompatActivity {
                     for (int i = 0; i < response.body().getTripple_pana_array().size(); i++) {
                         digits_array.add(response.body().getTripple_pana_array().get(i).getTripple_pana());
                     }
-                    ArrayAdapter<String> Spinner_furnishing = new ArrayAdapter<String>(Tripple_pana_starline_biding.this, R.layout.item_spinner, digits_array);
-                    Spinner_furnishing.setDropDownViewResource(R.layout.item_spinner);
-                    spinner_digits.setAdapter(Spinner_furnishing);
+                    ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(Tripple_pana_starline_biding.this, R.layout.item_spinner, digits_array);
+                    spinner_adapter.setDropDownViewResource(R.layout.item_spinner);
+                    spinner_digits.setAdapter(spinner_adapter);
 
                     spinner_digits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
