@@ -120,9 +120,9 @@ public class Add_Fund extends AppCompatActivity
         // so it blocks the screen until then.
         dialog.show();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice=retrofit.create(Api.class);
+        Api api=retrofit.create(Api.class);
         // The user id comes from preferences; if none is stored, an empty string is sent.
-        Call<Comman_Model> call=loginservice.get_detail_array(sp.getString("id",""));
+        Call<Comman_Model> call=api.get_detail_array(sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)

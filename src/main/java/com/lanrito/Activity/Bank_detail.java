@@ -302,8 +302,8 @@ public class Bank_detail extends AppCompatActivity
         // The dialog is not cancellable and stays up until the request ends, answered or not.
         dialog.show();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice=retrofit.create(Api.class);
-        Call<Comman_Model> call=loginservice.insert_bank_detail(sp.getString("id",""),edit_account_no.getText().toString(),edit_bank_no.getText().toString(),edit_ifsc_code.getText().toString(),edit_account_holder_name.getText().toString());
+        Api api=retrofit.create(Api.class);
+        Call<Comman_Model> call=api.insert_bank_detail(sp.getString("id",""),edit_account_no.getText().toString(),edit_bank_no.getText().toString(),edit_ifsc_code.getText().toString(),edit_account_holder_name.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)
@@ -340,8 +340,8 @@ public class Bank_detail extends AppCompatActivity
     {
         dialog.show();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice=retrofit.create(Api.class);
-        Call<Comman_Model> call=loginservice.insert_paytm_no(sp.getString("id",""),edit_paytm_no.getText().toString());
+        Api api=retrofit.create(Api.class);
+        Call<Comman_Model> call=api.insert_paytm_no(sp.getString("id",""),edit_paytm_no.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)
@@ -368,8 +368,8 @@ public class Bank_detail extends AppCompatActivity
     {
         dialog.show();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice=retrofit.create(Api.class);
-        Call<Comman_Model> call=loginservice.insert_gpay(sp.getString("id",""),edit_google_pay_no.getText().toString());
+        Api api=retrofit.create(Api.class);
+        Call<Comman_Model> call=api.insert_gpay(sp.getString("id",""),edit_google_pay_no.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)
@@ -397,8 +397,8 @@ public class Bank_detail extends AppCompatActivity
     {
         dialog.show();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice=retrofit.create(Api.class);
-        Call<Comman_Model> call=loginservice.insert_phonepay(sp.getString("id",""),edit_phone_pay_no.getText().toString());
+        Api api=retrofit.create(Api.class);
+        Call<Comman_Model> call=api.insert_phonepay(sp.getString("id",""),edit_phone_pay_no.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response)

@@ -93,8 +93,8 @@ public class Contact_us extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_contact_us();
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_contact_us();
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {

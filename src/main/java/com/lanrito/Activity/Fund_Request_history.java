@@ -61,10 +61,10 @@ public class Fund_Request_history extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         // The user id comes from the default shared preferences under "id"; when it is absent, an
         // empty string is sent.
-        Call<Comman_Model> call = loginservice.get_withdrawal_request(sp.getString("id", ""));
+        Call<Comman_Model> call = api.get_withdrawal_request(sp.getString("id", ""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {

@@ -57,8 +57,8 @@ public class Game_Rating extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_all_game_type();
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_all_game_type();
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {

@@ -424,8 +424,8 @@ public class Home extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        final Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_bazzar(sp.getString("id",""));
+        final Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_bazzar(sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

@@ -62,8 +62,8 @@ public class How_to_play extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        final Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_ruls();
+        final Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_ruls();
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

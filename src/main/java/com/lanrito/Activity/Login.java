@@ -91,8 +91,8 @@ public class Login extends AppCompatActivity {
     {
         Application.preExecute(Login.this);
         Retrofit retrofit=new Retrofit.Builder().baseUrl(Login.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice=retrofit.create(Api.class);
-        Call<Comman_Model> call=loginservice.get_user_login(etMnoId.getText().toString(),etPwdId.getText().toString(), FirebaseInstanceId.getInstance().getToken());
+        Api api=retrofit.create(Api.class);
+        Call<Comman_Model> call=api.get_user_login(etMnoId.getText().toString(),etPwdId.getText().toString(), FirebaseInstanceId.getInstance().getToken());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
@@ -179,8 +179,8 @@ public class Login extends AppCompatActivity {
 
         Application.preExecute(Login.this);
         Retrofit retrofit=new Retrofit.Builder().baseUrl(Login.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice=retrofit.create(Api.class);
-        Call<Comman_Model> call=loginservice.get_forget_password(mobile_no);
+        Api api=retrofit.create(Api.class);
+        Call<Comman_Model> call=api.get_forget_password(mobile_no);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

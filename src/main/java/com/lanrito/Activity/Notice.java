@@ -85,8 +85,8 @@ public class Notice extends AppCompatActivity {
     public void get_Notice() {
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Notice.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_notice();
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_notice();
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

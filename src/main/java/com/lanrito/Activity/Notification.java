@@ -55,8 +55,8 @@ public class Notification extends AppCompatActivity {
         dialog.show();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Notification.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_local_notification(sp.getString("id", ""));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_local_notification(sp.getString("id", ""));
 
         call.enqueue(new Callback<Comman_Model>() {
             @Override

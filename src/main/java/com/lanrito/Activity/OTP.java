@@ -152,9 +152,9 @@ public class OTP extends AppCompatActivity {
     public void getRegister() {
         Application.preExecute(OTP.this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(OTP.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         final String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        Call<Comman_Model> call = loginservice.user_register(getIntent().getStringExtra("fullname"), getIntent().getStringExtra("name"), getIntent().getStringExtra("mo_no"), getIntent().getStringExtra("password"), refreshedToken, ed1.getText().toString());
+        Call<Comman_Model> call = api.user_register(getIntent().getStringExtra("fullname"), getIntent().getStringExtra("name"), getIntent().getStringExtra("mo_no"), getIntent().getStringExtra("password"), refreshedToken, ed1.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
@@ -195,8 +195,8 @@ public class OTP extends AppCompatActivity {
     public void getResend_otp() {
         Application.preExecute(OTP.this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(OTP.this.getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_resend_otp(getIntent().getStringExtra("mo_no"));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_resend_otp(getIntent().getStringExtra("mo_no"));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

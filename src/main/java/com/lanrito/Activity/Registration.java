@@ -79,8 +79,8 @@ public class Registration extends AppCompatActivity {
     public void getcheckmo_no() {
         Application.preExecute(this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_check_mobileno(etMnoId.getText().toString());
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_check_mobileno(etMnoId.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

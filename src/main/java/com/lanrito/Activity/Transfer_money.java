@@ -100,9 +100,9 @@ public class Transfer_money extends AppCompatActivity {
 
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
-        Call<Comman_Model> call = loginservice.get_transfer_detail(sp.getString("id", ""));
+        Call<Comman_Model> call = api.get_transfer_detail(sp.getString("id", ""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
@@ -137,9 +137,9 @@ public class Transfer_money extends AppCompatActivity {
         dialog.show();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
-        Call<Comman_Model> call = loginservice.insert_transfer_point(sp.getString("id", ""), mobie_no.getText().toString(), amount.getText().toString());
+        Call<Comman_Model> call = api.insert_transfer_point(sp.getString("id", ""), mobie_no.getText().toString(), amount.getText().toString());
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

@@ -222,8 +222,8 @@ public class Bid_History extends AppCompatActivity {
         Retrofit retrofit=new Retrofit.Builder()
                 .baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice=retrofit.create(Api.class);
-        Call<Comman_Model> call =loginservice.get_bid_history(sp.getString("id",""),date_star,date_end);
+        Api api=retrofit.create(Api.class);
+        Call<Comman_Model> call =api.get_bid_history(sp.getString("id",""),date_star,date_end);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(@NonNull Call<Comman_Model> call, @NonNull Response<Comman_Model> response) {

@@ -199,8 +199,8 @@ public class Double_pana_biding extends AppCompatActivity {
         digits_array = new ArrayList<>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_double_pana(getIntent().getStringExtra("id"), sp.getString("id", ""));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_double_pana(getIntent().getStringExtra("id"), sp.getString("id", ""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
@@ -255,8 +255,8 @@ public class Double_pana_biding extends AppCompatActivity {
         digits_array = new ArrayList<>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.insert_double_pana_bidding(sp.getString("id", ""),
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.insert_double_pana_bidding(sp.getString("id", ""),
                 getIntent().getStringExtra("bazzar_id"),
                 getIntent().getStringExtra("id"),
                 st_digit_id, point, str_is_open);

@@ -172,8 +172,8 @@ public class Full_Sangam_biding extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_full_sangam_open(getIntent().getStringExtra("id"),sp.getString("id",""));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_full_sangam_open(getIntent().getStringExtra("id"),sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
@@ -224,8 +224,8 @@ public class Full_Sangam_biding extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_full_sangam_close(getIntent().getStringExtra("id"),sp.getString("id",""));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_full_sangam_close(getIntent().getStringExtra("id"),sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
@@ -262,10 +262,10 @@ public class Full_Sangam_biding extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         // The API takes (open, close, point), not the (open, point, close) order of this method's
         // parameters.
-        Call<Comman_Model> call = loginservice.insert_full_sangam_bidding(sp.getString("id",""),getIntent().getStringExtra("bazzar_id"),getIntent().getStringExtra("id"),open,close,point);
+        Call<Comman_Model> call = api.insert_full_sangam_bidding(sp.getString("id",""),getIntent().getStringExtra("bazzar_id"),getIntent().getStringExtra("id"),open,close,point);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {

@@ -22,8 +22,8 @@ public class Game_List extends Starline_Game_List {
     public void get_game_list() {
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_all_game_type();
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_all_game_type();
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

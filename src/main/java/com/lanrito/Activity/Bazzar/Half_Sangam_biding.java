@@ -383,8 +383,8 @@ public class Half_Sangam_biding extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_half_sangam_digit(
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_half_sangam_digit(
                 getIntent().getStringExtra("id"),
                 sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
@@ -457,8 +457,8 @@ public class Half_Sangam_biding extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_half_sangam_pana(
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_half_sangam_pana(
                 getIntent().getStringExtra("id"),
                 sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
@@ -521,9 +521,9 @@ public class Half_Sangam_biding extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         // The user id comes from preferences. bazzar_id and id come from the launching intent.
-        Call<Comman_Model> call = loginservice.insert_half_sangam_bidding(
+        Call<Comman_Model> call = api.insert_half_sangam_bidding(
                 sp.getString("id",""),
                 getIntent().getStringExtra("bazzar_id"),
                 getIntent().getStringExtra("id"),

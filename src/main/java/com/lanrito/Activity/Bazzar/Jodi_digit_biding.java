@@ -145,8 +145,8 @@ public class Jodi_digit_biding extends AppCompatActivity {
         digits_array=new ArrayList<>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        final Call<Comman_Model> call = loginservice.get_jodi_digit(getIntent().getStringExtra("id"),sp.getString("id",""));
+        Api api = retrofit.create(Api.class);
+        final Call<Comman_Model> call = api.get_jodi_digit(getIntent().getStringExtra("id"),sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
@@ -203,8 +203,8 @@ public class Jodi_digit_biding extends AppCompatActivity {
         digits_array=new ArrayList<>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        final Call<Comman_Model> call = loginservice.insert_jodi_bidding(sp.getString("id",""),getIntent().getStringExtra("bazzar_id"),getIntent().getStringExtra("id"),digit,point);
+        Api api = retrofit.create(Api.class);
+        final Call<Comman_Model> call = api.insert_jodi_bidding(sp.getString("id",""),getIntent().getStringExtra("bazzar_id"),getIntent().getStringExtra("id"),digit,point);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {

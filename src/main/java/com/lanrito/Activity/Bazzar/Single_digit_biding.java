@@ -176,8 +176,8 @@ public class Single_digit_biding extends AppCompatActivity {
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_single_digit(getIntent().getStringExtra("id"),sp.getString("id",""));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_single_digit(getIntent().getStringExtra("id"),sp.getString("id",""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
@@ -298,9 +298,9 @@ public class Single_digit_biding extends AppCompatActivity {
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         // The digit ids and points are sent as comma-separated strings in matching order.
-        Call<Comman_Model> call = loginservice.insert_single_digit_bidding(sp.getString("id",""),
+        Call<Comman_Model> call = api.insert_single_digit_bidding(sp.getString("id",""),
                 getIntent().getStringExtra("bazzar_id"),getIntent().getStringExtra("id"),str_digit_id,str_point,is_open);
         call.enqueue(new Callback<Comman_Model>() {
             @Override

@@ -216,9 +216,9 @@ public class Single_pana_biding extends AppCompatActivity {
         dialog.show();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
-        Call<Comman_Model> call = loginservice.get_single_pana(getIntent().getStringExtra("id"), sp.getString("id", ""));
+        Call<Comman_Model> call = api.get_single_pana(getIntent().getStringExtra("id"), sp.getString("id", ""));
 
         call.enqueue(new Callback<Comman_Model>() {
             @Override
@@ -257,9 +257,9 @@ public class Single_pana_biding extends AppCompatActivity {
         dialog.show();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
-        Call<Comman_Model> call = loginservice.insert_single_pana_bidding(sp.getString("id", ""), getIntent().getStringExtra("bazzar_id"), getIntent().getStringExtra("id"), digit, point, is_open);
+        Call<Comman_Model> call = api.insert_single_pana_bidding(sp.getString("id", ""), getIntent().getStringExtra("bazzar_id"), getIntent().getStringExtra("id"), digit, point, is_open);
 
         call.enqueue(new Callback<Comman_Model>() {
             @Override

@@ -223,8 +223,8 @@ public class Triple_pana_biding extends AppCompatActivity {
         digits_array = new ArrayList<String>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_tripple_pana(getIntent().getStringExtra("id"), sp.getString("id", ""));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_tripple_pana(getIntent().getStringExtra("id"), sp.getString("id", ""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
@@ -281,8 +281,8 @@ public class Triple_pana_biding extends AppCompatActivity {
         digits_array = new ArrayList<String>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.insert_tripple_pana_bidding(sp.getString("id", ""), getIntent().getStringExtra("bazzar_id"), getIntent().getStringExtra("id"), digit, point, is_open);
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.insert_tripple_pana_bidding(sp.getString("id", ""), getIntent().getStringExtra("bazzar_id"), getIntent().getStringExtra("id"), digit, point, is_open);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

@@ -211,10 +211,10 @@ public class Win_History extends AppCompatActivity {
     public void get_wining_list() {
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         // The dates are sent exactly as stored. Nothing here checks that the start is on or before
         // the end.
-        Call<Comman_Model> call = loginservice.get_win_history(sp.getString("id", ""), date_star, date_end);
+        Call<Comman_Model> call = api.get_win_history(sp.getString("id", ""), date_star, date_end);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

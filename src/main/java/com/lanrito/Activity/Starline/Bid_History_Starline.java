@@ -220,8 +220,8 @@ public class Bid_History_Starline extends AppCompatActivity {
                 .build();
 
         // Creating object for our interface
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_starline_bid_history(sp.getString("id", ""),date_star,date_end);
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_starline_bid_history(sp.getString("id", ""),date_star,date_end);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {

@@ -162,8 +162,8 @@ public class Double_pana_starline_biding extends AppCompatActivity {
                 .build();
 
         // Creating object for our interface
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_double_pana("4",sp.getString("id", ""));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_double_pana("4",sp.getString("id", ""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
@@ -218,10 +218,10 @@ public class Double_pana_starline_biding extends AppCompatActivity {
                 .build();
 
         // Creating object for our interface
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         // Sends the user id, the slot details from the intent extras, and the joined digit ids and
         // points.
-        Call<Comman_Model> call = loginservice.insert_Double_pana_bidding_starline(sp.getString("id", ""), getIntent().getStringExtra("bazaartime"), getIntent().getStringExtra("bazzar_id"), getIntent().getStringExtra("id"), digit, point);
+        Call<Comman_Model> call = api.insert_Double_pana_bidding_starline(sp.getString("id", ""), getIntent().getStringExtra("bazaartime"), getIntent().getStringExtra("bazzar_id"), getIntent().getStringExtra("id"), digit, point);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {

@@ -150,9 +150,9 @@ public class Single_digit_starline_biding extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         // The user id comes from default preferences; an empty string is sent if none is stored.
-        Call<Comman_Model> call = loginservice.get_single_digit("1", sp.getString("id", ""));
+        Call<Comman_Model> call = api.get_single_digit("1", sp.getString("id", ""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
@@ -218,8 +218,8 @@ public class Single_digit_starline_biding extends AppCompatActivity {
                 .baseUrl(getString(R.string.comman_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.insert_single_digit_bidding_starline(sp.getString("id", ""), getIntent().getStringExtra("bazaartime"), getIntent().getStringExtra("bazzar_id"),
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.insert_single_digit_bidding_starline(sp.getString("id", ""), getIntent().getStringExtra("bazaartime"), getIntent().getStringExtra("bazzar_id"),
                 getIntent().getStringExtra("id"), digit, point);
         call.enqueue(new Callback<Comman_Model>() {
             @Override

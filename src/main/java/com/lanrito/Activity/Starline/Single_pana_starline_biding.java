@@ -177,8 +177,8 @@ public class Single_pana_starline_biding extends AppCompatActivity {
         digits_array = new ArrayList<>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_single_pana("3", sp.getString("id", ""));
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_single_pana("3", sp.getString("id", ""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
@@ -245,8 +245,8 @@ public class Single_pana_starline_biding extends AppCompatActivity {
         digits_array = new ArrayList<>();
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.insert_single_pana_bidding_starline(sp.getString("id", ""),
+        Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.insert_single_pana_bidding_starline(sp.getString("id", ""),
                 getIntent().getStringExtra("bazaartime"), getIntent().getStringExtra("bazzar_id"),
                 getIntent().getStringExtra("id"), bid_digit, bid_points);
         call.enqueue(new Callback<Comman_Model>() {

@@ -156,9 +156,9 @@ public class Tripple_pana_starline_biding extends AppCompatActivity {
         dialog.show();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        final Api loginservice = retrofit.create(Api.class);
+        final Api api = retrofit.create(Api.class);
         // The user id comes from preferences and is an empty string if none was stored.
-        Call<Comman_Model> call = loginservice.get_tripple_pana("5", sp.getString("id", ""));
+        Call<Comman_Model> call = api.get_tripple_pana("5", sp.getString("id", ""));
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(final Call<Comman_Model> call, final Response<Comman_Model> response) {
@@ -218,9 +218,9 @@ public class Tripple_pana_starline_biding extends AppCompatActivity {
         dialog.show();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        final Api loginservice = retrofit.create(Api.class);
+        final Api api = retrofit.create(Api.class);
 
-        Call<Comman_Model> call = loginservice.insert_Tripple_pana_bidding_starline(sp.getString("id", ""), getIntent().getStringExtra("bazaartime"),
+        Call<Comman_Model> call = api.insert_Tripple_pana_bidding_starline(sp.getString("id", ""), getIntent().getStringExtra("bazaartime"),
                 getIntent().getStringExtra("bazzar_id"), getIntent().getStringExtra("id"), digit, point);
         call.enqueue(new Callback<Comman_Model>() {
             @Override

@@ -206,8 +206,8 @@ public class Win_History_Starline extends AppCompatActivity {
     public void get_wining_list() {
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getString(R.string.comman_url)).addConverterFactory(GsonConverterFactory.create()).build();
-        final Api loginservice = retrofit.create(Api.class);
-        Call<Comman_Model> call = loginservice.get_win_starline_history(sp.getString("id", ""), date_star, date_end);
+        final Api api = retrofit.create(Api.class);
+        Call<Comman_Model> call = api.get_win_starline_history(sp.getString("id", ""), date_star, date_end);
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(final Call<Comman_Model> call, final Response<Comman_Model> response) {
