@@ -430,7 +430,7 @@ public class Home extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
 
-                Log.e("redffds", "" + response.toString());
+                Log.e("Home", "" + response.toString());
                 if (response.body() == null) {
                     dialog.dismiss();
                     swiprefers.setRefreshing(false);

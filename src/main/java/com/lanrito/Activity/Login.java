@@ -134,7 +134,7 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                Log.e("ajsdfl" ,t.getMessage());
+                Log.e("Login" ,t.getMessage());
                 Application.postExecute();
             }
         });

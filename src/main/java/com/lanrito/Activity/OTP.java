@@ -158,7 +158,7 @@ public class OTP extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                Log.e("rsponcelog", response.toString());
+                Log.e("OTP", response.toString());
                 if (response.body() == null) {
                     Application.postExecute();
                     return;

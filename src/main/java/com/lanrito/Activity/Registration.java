@@ -84,7 +84,7 @@ public class Registration extends AppCompatActivity {
         call.enqueue(new Callback<Comman_Model>() {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
-                Log.e("asdf", "" + response.toString());
+                Log.e("Registration", "" + response.toString());
                 if (response.body() == null) {
                     Application.postExecute();
                     return;
@@ -105,7 +105,7 @@ public class Registration extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Comman_Model> call, Throwable t) {
-                Log.e("afsaf", "" + t.getMessage());
+                Log.e("Registration", "" + t.getMessage());
                 Application.postExecute();
             }
         });

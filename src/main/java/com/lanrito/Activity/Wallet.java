@@ -153,7 +153,7 @@ public class Wallet extends AppCompatActivity {
             @Override
             public void onResponse(Call<Comman_Model> call, Response<Comman_Model> response) {
                 if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
-                    Log.e("xcvbuyxhv", "" + response.toString());
+                    Log.e("Wallet", "" + response.toString());
                     txt_wallete_amt.setText(response.body().getAmount()+" ₹");
 
                     if(response.body().getIs_upi().equalsIgnoreCase("1")){

@@ -120,7 +120,7 @@ public class Startline_home extends AppCompatActivity {
             public void onResponse(Call<Comman_Model> call, final Response<Comman_Model> response) {
                 if (response.body() != null && response.body().getSuccess().equalsIgnoreCase("1")) {
 
-                    Log.e("kjdfk",""+response.toString());
+                    Log.e("Startline_home",""+response.toString());
                     game_array = response.body().getGame();
 
 
