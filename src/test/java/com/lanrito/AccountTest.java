@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Account jobs: log in (J2), forgot password (J3), sign-up (J4), log out (J5), profile (J6). */
+/** Account jobs: log in, forgot password, sign-up, log out, profile. */
 public class AccountTest extends AppTestBase {
 
     @Test

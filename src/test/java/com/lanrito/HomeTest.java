@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home jobs: the dashboard (J7), share (J8), rate us, call and WhatsApp (J9), a market row (J10). */
+/** Home jobs: the dashboard, share, rate us, call and WhatsApp, a market row. */
 public class HomeTest extends AppTestBase {
 
     private static final int[] GATED = {R.id.img_wallet, R.id.txt_wallte_amt, R.id.liner_my_wallet,

@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Info jobs, each screen started as Home's drawer starts it (HomeTest checks the entries): contact us (J36),
- * notice (J37), how to play (J38), game rates (J39), notifications (J40), win chart (J41).
+ * Info jobs, each screen started as Home's drawer starts it (HomeTest checks the entries): contact us,
+ * notice, how to play, game rates, notifications, win chart.
  */
 public class InfoTest extends AppTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Market games: Game_List's tiles (from Home's market row) and the bid screens J11-J17. */
+/** Market games: Game_List's tiles (from Home's market row) and the seven bid screens. */
 public class MarketGamesTest extends AppTestBase {
 
     private static final String MO = "9000000001";

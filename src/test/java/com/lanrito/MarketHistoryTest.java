@@ -21,7 +21,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Market histories: bid history (J18) and win history (J19), opened from Home's menu. */
+/** Market histories: bid history and win history, opened from Home's menu. */
 public class MarketHistoryTest extends AppTestBase {
 
     private static final String MO = "9000000001";

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Starline: home (J20), game list (J21), the four games (J22-J25), bid and win history (J26, J27). */
+/** Starline: home, game list, the four games, bid and win history. */
 public class StarlineTest extends AppTestBase {
 
     private static final String MO = "9000000006";
@@ -238,7 +238,7 @@ public class StarlineTest extends AppTestBase {
         assertEquals("11:00 AM", text(win, R.id.txt_time));
     }
 
-    /** J22-J25: errors for too few and too many points, two bids added and the first removed, then submitted. */
+    /** The four games: errors for too few and too many points, two bids added and the first removed, then submitted. */
     private void play(int tile, Class<? extends Activity> screen, String toast) {
         user(MO, 100);
         Activity game = game(tile, screen);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J1: the app starts, and the splash screen routes by the saved user id. */
+/** The app starts, and the splash screen routes by the saved user id. */
 public class StartTest extends AppTestBase {
 
     @Test

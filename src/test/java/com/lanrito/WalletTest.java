@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet jobs J28-J35, each from Home's wallet entry (Add_Fund by explicit intent). */
+/** Wallet jobs, each from Home's wallet entry (Add_Fund by explicit intent). */
 public class WalletTest extends AppTestBase {
 
     private static final String ME = "9000000001";
