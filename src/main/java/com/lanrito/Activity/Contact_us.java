@@ -80,7 +80,6 @@ public class Contact_us extends AppCompatActivity {
                 // The rfc822 type narrows the handlers offered to mail apps.
                 sendIntent.setType("message/rfc822");
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{txt_email.getText().toString()});
-                sendIntent.setType("message/rfc822");
 
                 startActivity(sendIntent);
             }
@@ -166,7 +165,6 @@ public class Contact_us extends AppCompatActivity {
                             sendIntent.setType("message/rfc822");
                             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{response.body().getEmail()});
                             sendIntent.putExtra(Intent.EXTRA_TEXT, body.toString());
-                            sendIntent.setType("message/rfc822");
 
                             startActivity(sendIntent);
                         }

@@ -98,8 +98,6 @@ public class Half_Sangam_biding extends AppCompatActivity {
         radio_btn_close=findViewById(R.id.radio_btn_close);
         txt_close_pana=findViewById(R.id.txt_close_pana);
         txt_open_digits=findViewById(R.id.txt_open_digits);
-        radio_btn_open=findViewById(R.id.radio_btn_open);
-        radio_btn_close=findViewById(R.id.radio_btn_close);
 
         dialog = new ProgressDialog(Half_Sangam_biding.this);
         dialog.setMessage("Loading...");

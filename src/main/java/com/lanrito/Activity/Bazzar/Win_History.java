@@ -88,13 +88,6 @@ public class Win_History extends AppCompatActivity {
                 get_wining_list();
             }
         });
-
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                onBackPressed();
-            }
-        });
         PushDownAnim.setPushDownAnimTo(txt_star_date).setScale(MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -83,13 +83,6 @@ public class Win_History_Starline extends AppCompatActivity {
             }
         });
 
-        PushDownAnim.setPushDownAnimTo(findViewById(R.id.img_back)).setScale(MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                onBackPressed();
-            }
-        });
-
         PushDownAnim.setPushDownAnimTo(txt_star_date).setScale(MODE_SCALE, 0.89f).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
